@@ -1,0 +1,3 @@
+package com.dravivel.constro.liveevents
+
+class LoginEvent(var token: String?)

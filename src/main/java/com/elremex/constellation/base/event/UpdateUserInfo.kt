@@ -1,0 +1,6 @@
+package com.elremex.constellation.base.event
+
+/**
+ * Posting UpdateUserInfo() with no arguments sends isUpdate = true.
+ */
+data class UpdateUserInfo(var isUpdate: Boolean = true)
