@@ -1,5 +1,5 @@
 #!/bin/bash
-# Unpacks the served AARs copied to <target>/aars: their classes go to <target>/classes, their
+# Unpacks the served AARs and jars copied to <target>/aars: their classes go to <target>/classes, their
 # resources beside the app's into Debian's aapt (version 1), which writes R for the app and for
 # every library package (one set of ids) and the resource apk that Robolectric loads.
 set -e
@@ -8,11 +8,12 @@ cd "$T"
 rm -rf aar-res generated-sources/r
 mkdir -p aar-res classes generated-sources/r classes/com/android/tools
 RES=(); PKGS=com.calvilia.chrome:com.calvilia.common.base:com.elremex.constellation.base
+for f in aars/*.jar; do unzip -qqo "$f" -d classes; done
 for f in aars/*.aar; do
   d=aar-res/$(basename "$f" .aar)
   mkdir -p "$d"
   unzip -qo "$f" -d "$d" classes.jar 'res/*' AndroidManifest.xml 2>/dev/null || true
-  [ -f "$d/classes.jar" ] && unzip -qqo "$d/classes.jar" -d classes -x 'META-INF/*'
+  [ -f "$d/classes.jar" ] && unzip -qqo "$d/classes.jar" -d classes
   case "$d" in */support-compat-28*|*/interpolator-28*|*/monitor-*) continue;; esac
   PKGS=$PKGS:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   if [ -d "$d/res" ]; then
