@@ -89,7 +89,7 @@ class SignActivity : BaseActivity() {
 
     private fun signToday() {
         tv_sign_btn.isEnabled = false
-        val params: MutableMap<String, Any?> = BaseApi.commonParams
+        val params: MutableMap<String, Any?> = BaseApi.getCommonParams()
         params["score"] = (mSignBeanList[signDays].score ?: "0") as Any?
         // 点击事件 统计
         DataCollector.event(
@@ -255,7 +255,7 @@ class SignActivity : BaseActivity() {
     private fun getSignConfig() {
         BaseApi.post(
             "http://203.0.113.1:8098/app/TAppSignConfigC/list",
-            BaseApi.commonParams,
+            BaseApi.getCommonParams(),
             object : Callback<SignConfigResponse?>() {
                 override fun onFailure(error: HttpError) {
                     ToastUtils.toast(

@@ -14,6 +14,12 @@ class LoginUtils private constructor() {
         return !TextUtils.isEmpty(getToken())
     }
 
+    /** Property forms of isLogin() and getUserInfo(), as most callers read them. */
+    val isLogin: Boolean
+        @JvmName("isLoginValue") get() = isLogin()
+    val userInfo: UserInfo?
+        @JvmName("userInfoValue") get() = getUserInfo()
+
     fun getToken(): String {
         if (!TextUtils.isEmpty(mToken)) {
             return mToken!!

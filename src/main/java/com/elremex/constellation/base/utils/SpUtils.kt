@@ -46,6 +46,15 @@ class SpUtils private constructor(context: Context) : BaseSPHelper(context) {
         return getInt("starType", -1)
     }
 
+    /** Property forms of the star getters and setter, as HomeFragment and ChooseStarActivity read them. */
+    var starType: Int
+        @JvmName("starTypeValue") get() = getStarType()
+        @JvmName("setStarTypeValue") set(type) = setStarType(type)
+    val starInfoIndex: String
+        @JvmName("starInfoIndexValue") get() = getStarInfoIndex()
+    val starInfoName: String
+        @JvmName("starInfoNameValue") get() = getStarInfoName()
+
     fun getStarInfoIndex(): String {
         return getString("star_info_index", "1")
     }
