@@ -5,6 +5,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
+import com.elremex.constellation.base.user.UserInfo;
+import com.elremex.constellation.base.utils.LoginUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,7 +33,7 @@ public class JsBridgeHandler {
         mBridgeWebView.registerHandler("getToken", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-
+                function.onCallBack(LoginUtils.get().getToken());
             }
         });
         mBridgeWebView.registerHandler("getUserName", new BridgeHandler() {
@@ -48,7 +50,8 @@ public class JsBridgeHandler {
         mBridgeWebView.registerHandler("getUserId", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-
+                UserInfo userInfo = LoginUtils.get().getUserInfo();
+                function.onCallBack(userInfo == null ? "" : userInfo.getUserId());
             }
         });
     }
