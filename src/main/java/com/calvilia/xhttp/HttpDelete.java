@@ -1,0 +1,7 @@
+package com.calvilia.xhttp;
+
+class HttpDelete extends HttpCall {
+    HttpDelete(HttpBaseRequest<HttpRequest> request) {
+        super("DELETE", request);
+    }
+}

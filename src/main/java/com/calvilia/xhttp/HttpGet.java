@@ -1,0 +1,7 @@
+package com.calvilia.xhttp;
+
+class HttpGet extends HttpCall {
+    HttpGet(HttpBaseRequest<HttpRequest> request) {
+        super("GET", request);
+    }
+}

@@ -1,0 +1,7 @@
+package com.calvilia.xhttp;
+
+class HttpPost extends HttpCall {
+    HttpPost(HttpBaseRequest<HttpRequest> request) {
+        super("POST", request);
+    }
+}

@@ -1,0 +1,7 @@
+package com.calvilia.xhttp;
+
+class HttpTrace extends HttpCall {
+    HttpTrace(HttpBaseRequest<HttpRequest> request) {
+        super("TRACE", request);
+    }
+}

@@ -1,0 +1,12 @@
+package com.calvilia.xhttp;
+
+import com.calvilia.xhttp.exception.HttpError;
+
+/**
+ * Answer of a request, on the main thread: onSuccess for a 2xx status, onFailure otherwise.
+ */
+public interface IHttpCallBack {
+    void onSuccess(int status, String result);
+
+    void onFailure(HttpError error);
+}

@@ -1,0 +1,38 @@
+package com.calvilia.xlog
+
+import android.util.Log
+
+/**
+ * Logcat logging that setLogEnable can switch off. Kotlin callers also reach the lazy form as
+ * XLogKt.d { } (the alias below) or the top-level d { }; Java sees the latter as XLogKt.d.
+ */
+object XLog {
+    private const val TAG = "XLog"
+    private var enable = true
+
+    fun setLogEnable(enable: Boolean) {
+        this.enable = enable
+    }
+
+    @JvmStatic
+    fun d(msg: String) = d(TAG, msg)
+
+    @JvmStatic
+    fun d(tag: String, msg: String) {
+        if (enable) Log.d(tag, msg)
+    }
+
+    @JvmStatic
+    fun e(tag: String, msg: String) {
+        if (enable) Log.e(tag, msg)
+    }
+
+    /** The message is only built when logging is on. */
+    fun d(msg: () -> String) {
+        if (enable) Log.d(TAG, msg())
+    }
+}
+
+typealias XLogKt = XLog
+
+fun d(msg: () -> String) = XLog.d(msg)
