@@ -1,0 +1,5 @@
+package com.elremex.base.login;
+
+public enum LoginType {
+    WECHAT
+}

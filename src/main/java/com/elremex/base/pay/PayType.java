@@ -1,0 +1,5 @@
+package com.elremex.base.pay;
+
+public enum PayType {
+    WECHAT
+}
