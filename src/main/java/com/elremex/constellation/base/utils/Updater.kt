@@ -56,7 +56,7 @@ class Updater(var mActivity: Activity) : UpdateDialog.OnBtnClickCallback {
                         title = updateBean.title
                         message = updateBean.descs
                         isForceUpdate = "true" == updateBean.isforce
-                        isToMarket = "true" == updateBean.isMarketUpdate()
+                        isToMarket = "true" == updateBean.isMarketUpdate
                         val newVersion = mVersion!!
                         val oldVersion = OsUtils.getVersionName(mActivity)
                         if (Utils.isNeedUpdate(newVersion, oldVersion)) {
