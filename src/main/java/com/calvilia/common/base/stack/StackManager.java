@@ -24,6 +24,10 @@ public class StackManager {
         mActivities.remove(activity);
     }
 
+    public Activity getTopActivity() {
+        return mActivities.get(mActivities.size() - 1);
+    }
+
     /** Finishes every open activity, newest first. */
     public void exitApp() {
         for (int i = mActivities.size() - 1; i >= 0; i--) {
