@@ -4,6 +4,7 @@ import android.app.Application
 import com.calvilia.common.utils.cache.CacheHelper
 import com.dravivel.constro.startup.StartupUtils
 import com.elremex.constellation.base.utils.BaseManager
+import com.elremex.constellation.base.utils.NightModeUtils
 import com.elremex.constellation.base.utils.RefreshUtils
 
 class App : Application() {
@@ -22,6 +23,7 @@ class App : Application() {
         super.onCreate()
         BaseManager.init(this)
         CacheHelper.init(this)
+        NightModeUtils.initNightMode()
         StartupUtils.init(this)
     }
 
