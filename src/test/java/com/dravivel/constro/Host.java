@@ -1,0 +1,203 @@
+package com.dravivel.constro;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.StandIn;
+
+/**
+ * Does the host's part for the app under Robolectric: starts the backend stand-in and points the
+ * setting at it, launches the launcher activity the manifest declares, starts and finishes the
+ * activities the app asks for, runs the main looper and its clock, reads and taps visible views.
+ */
+public final class Host {
+    private static StandIn standIn;
+    private final List<ActivityController<?>> stack = new ArrayList<>();
+    private int toasts;
+
+    /** Starts the stand-in once per JVM and points the setting constro.backend at it. */
+    public static synchronized String backend() {
+        if (standIn == null) {
+            standIn = StandIn.start(0);
+        }
+        System.setProperty("constro.backend", standIn.baseUrl());
+        return standIn.baseUrl();
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Launches the activity that answers MAIN/LAUNCHER in the manifest. */
+    public Activity launch() throws ClassNotFoundException {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
+        List<ResolveInfo> found = app().getPackageManager().queryIntentActivities(main, 0);
+        return start(main.setClassName(app(), found.get(0).activityInfo.name));
+    }
+
+    /** Starts an activity of the app as the system would for this intent. */
+    public Activity start(Intent intent) throws ClassNotFoundException {
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        stack.add(controller);
+        return controller.get();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Runs the app until cond holds (or 15 s of real time pass), moving its clock 100 ms a step. */
+    public boolean waitFor(BooleanSupplier cond) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            step();
+            if (cond.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(10);
+        }
+        return false;
+    }
+
+    /** Runs the app for the given time of its clock. */
+    public void run(long millis) throws Exception {
+        for (long t = 0; t < millis; t += 100) {
+            step();
+            Thread.sleep(5);
+        }
+    }
+
+    private void step() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Intent next;
+        while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && next.getComponent().getPackageName().equals(app().getPackageName())) {
+                start(next);
+            } else {
+                System.out.println("(leaves the app: " + next + ")");
+            }
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).get().isFinishing()) {
+                boolean wasTop = i == stack.size() - 1;
+                stack.remove(i).pause().stop().destroy();
+                if (wasTop && !stack.isEmpty()) {
+                    stack.get(stack.size() - 1).restart().resume();
+                }
+            }
+        }
+    }
+
+    /** The windows of the top activity: its own and the dialogs and popups shown over it. */
+    public List<View> windows() {
+        List<View> all = WindowManagerGlobal.getInstance().getWindowViews();
+        List<View> shown = new ArrayList<>();
+        if (top() == null) {
+            return shown;
+        }
+        int from = all.indexOf(top().getWindow().getDecorView());
+        for (int i = Math.max(from, 0); i < all.size(); i++) {
+            if (all.get(i).isShown()) {
+                shown.add(all.get(i));
+            }
+        }
+        return shown;
+    }
+
+    /** The texts a user sees on the top activity and its dialogs, in screen order. */
+    public List<String> texts() {
+        List<String> out = new ArrayList<>();
+        for (View window : windows()) {
+            collect(window, out);
+        }
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Finds the visible view showing exactly this text. */
+    public View find(String text) {
+        for (View window : windows()) {
+            View found = find(window, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        throw new AssertionError("no view shows \"" + text + "\" in " + texts());
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view showing this text, as a finger would: the nearest clickable view takes it. */
+    public void tap(String text) throws Exception {
+        tap(find(text));
+    }
+
+    public void tap(View view) throws Exception {
+        View target = view;
+        while (!target.isClickable() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        target.performClick();
+        step();
+    }
+
+    /** The text of the newest toast if one was shown since the last call, else null. */
+    public String toast() {
+        int shown = shadowOf(app()).getShownToasts().size();
+        String text = shown > toasts ? ShadowToast.getTextOfLatestToast() : null;
+        toasts = shown;
+        return text;
+    }
+}
