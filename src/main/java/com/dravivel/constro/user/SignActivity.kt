@@ -69,7 +69,7 @@ class SignActivity : BaseActivity() {
     private fun initListener() {
         tv_sign_btn.setOnClickListener {
             if (mData == null) return@setOnClickListener
-            if (mData!!.isSignToday) {
+            if (mData!!.signToday) {
                 ToastUtils.toast(mActivity, "今天已经签到了，请明天再来吧~")
                 return@setOnClickListener
             }
@@ -105,11 +105,11 @@ class SignActivity : BaseActivity() {
                 if (baseResponse.status == 0) {
                     signDays++
                     // 签到成功 天数+1
-                    mData!!.isSignToday = true
+                    mData!!.signToday = true
 
                     tv_sign_btn.isEnabled = false
                     tv_sign_btn.text = "今日已签到"
-                    mSignBeanList[signDays - 1].set_sign(true)
+                    mSignBeanList[signDays - 1].is_sign = true
                     mSignAdapter?.notifyDataSetChanged()
                     // 更新用户信息&积分
                     val userInfo = LoginUtils.get().userInfo
@@ -185,7 +185,7 @@ class SignActivity : BaseActivity() {
                 tv_gold_reward.text = item.score
                 val cbox_icon = helper.getView<XCheckBox>(R.id.cbox_icon)
                 val ll_sign = helper.getView<XCardLinearLayout>(R.id.ll_sign)
-                val signed = item.is_sign()
+                val signed = item.is_sign
                 cbox_icon.isChecked = signed
                 tv_gold_reward.isEnabled = !signed
                 if (signed) {
@@ -211,7 +211,7 @@ class SignActivity : BaseActivity() {
                 override fun onSuccess(data: SignResponse?) {
                     d { "loadGoldRecorder: result:" + data }
                     mData = data?.data
-                    isSignedToday = mData?.isSignToday ?: false
+                    isSignedToday = mData?.signToday ?: false
                     d { "loadGoldRecorder: isSignedTody:$isSignedToday" }
                     if (isSignedToday) {
                         tv_sign_btn.text = "今日已签到"
@@ -238,7 +238,7 @@ class SignActivity : BaseActivity() {
 
     private fun checkSignDays() {
         for (item in mSignBeanList) {
-            if (item.is_sign()) {
+            if (item.is_sign) {
                 signDays++
             }
         }
