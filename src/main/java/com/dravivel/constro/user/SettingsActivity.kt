@@ -53,8 +53,10 @@ class SettingsActivity : BaseActivity() {
         })
         initShadow()
         findViewById<CommonItemView>(R.id.item_add_wechat_group).setOnClickListener {
+            openWechat(this)
         }
         findViewById<CommonItemView>(R.id.item_add_qq_group).setOnClickListener {
+            openQQ(this, "")
         }
         // The row is hidden, so its click route only runs if its visibility is changed back.
         findViewById<CommonItemView>(R.id.item_night_mode).setVisibility(View.GONE)
