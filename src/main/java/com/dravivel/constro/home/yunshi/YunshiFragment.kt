@@ -42,7 +42,7 @@ class YunshiFragment(var data: YunshiDay?) : BaseFragment() {
         requireView().findViewById<XTextView>(R.id.tv_work_percent).text = "工作指数: ${mData.work}%"
         requireView().findViewById<XTextView>(R.id.tv_money_percent).text = "财运指数: ${mData.money}%"
         requireView().findViewById<XTextView>(R.id.tv_luck_number).text = "幸运数字: ${mData.number}"
-        requireView().findViewById<XTextView>(R.id.tv_friend_star).text = "速配星座: ${mData.qFriend}"
+        requireView().findViewById<XTextView>(R.id.tv_friend_star).text = "速配星座: ${mData.QFriend}"
         // toString() renders a null summary as the literal text "null".
         requireView().findViewById<XTextView>(R.id.tv_summary).text = mData.summary.toString()
     }
