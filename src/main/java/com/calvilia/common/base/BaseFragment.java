@@ -42,4 +42,8 @@ public abstract class BaseFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         afterOnCreateView(view);
     }
+
+    public <T extends View> T findViewById(int id) {
+        return requireView().findViewById(id);
+    }
 }

@@ -225,7 +225,7 @@ class MeFragment : BaseFragment(), View.OnClickListener {
 
     private fun initBanner() {
 
-        mBannerViewPager = requireView().findViewById(R.id.banner_viewpager)
+        mBannerViewPager = findViewById(R.id.banner_viewpager)
         mBannerViewPager.let {
             it.setCanLoop(true)
             // adapter
