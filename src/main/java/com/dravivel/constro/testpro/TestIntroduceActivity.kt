@@ -166,7 +166,7 @@ class TestIntroduceActivity : BaseActivity() {
     private fun gotoTest() {
         val bundle = Bundle()
         bundle.putString("jsonUrl", mData!!.link)
-        bundle.putString("testType", mData!!.testType)
+        bundle.putInt("testType", mData!!.testType?.toInt() ?: 2)
         bundle.putString("idTestChannel", mData!!.idTestChannel)
         bundle.putString("idTestInfo", mData!!.idTestInfo)
         bundle.putString("title", mData!!.title)

@@ -79,7 +79,7 @@ class TestProResultActivity : BaseActivity() {
     private var idTestChannel: String = "1"
     private var mData: NewTestResult? = null
     private lateinit var mTestAdapter: HeartTestAdapter
-    private val mRecommendData: MutableList<TestRowBean?> = mutableListOf()
+    private val mRecommendData: MutableList<TestRowBean> = mutableListOf()
     override fun onCreate() {
         NightModeUtils.setStatusBarMode(this, true)
         findViewById<XToolBarLayout>(R.id.mToolBar)

@@ -39,7 +39,7 @@ class HeartTestAdapter(data: MutableList<TestRowBean>) : BaseQuickAdapter<TestRo
             // 15432 gives 1.5432, then "1.5万".
             val num = item.test_num?.toLongOrNull() ?: 12000
             val df = BigDecimal(num.toDouble() / 10000).setScale(1, BigDecimal.ROUND_HALF_UP).toDouble()
-            holder.setText(R.id.tv_thumb_up, "$df万")
+            holder.setText(R.id.tv_thumb_up, "${df}万")
         } catch (e: Exception) {
             holder.setText(R.id.tv_thumb_up, "1.2万")
         }

@@ -15,7 +15,7 @@ import com.elremex.constellation.base.datacollect.DataCollector
 import com.elremex.constellation.base.utils.LoginUtils
 import java.math.BigDecimal
 
-class MainTestAdapter(data: List<TestRowBean>) :
+class MainTestAdapter(data: MutableList<TestRowBean>) :
     BaseQuickAdapter<TestRowBean, BaseViewHolder>(R.layout.main_test_item_layout, data) {
 
 

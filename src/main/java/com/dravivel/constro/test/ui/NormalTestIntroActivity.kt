@@ -324,7 +324,7 @@ class NormalTestIntroActivity : BaseActivity() {
     private fun gotoTest() {
         val bundle = Bundle()
         bundle.putString("jsonUrl", mData!!.link)
-        bundle.putString("testType", mData!!.testType)
+        bundle.putInt("type", mData!!.testType?.toInt() ?: 1)
         bundle.putString("idTestChannel", mData!!.idTestChannel)
         bundle.putString("idTestInfo", mData!!.idTestInfo)
         bundle.putString("title", mData!!.title)

@@ -132,7 +132,7 @@ public class TestActivity extends BaseActivity {
     public void initAdapter(List<? extends BaseAnswerBean> mDatas) {
         mAdapter = new TestAnswerAdapter<>(com.dravivel.constro.R.layout.item_answer_layout, mDatas);
         mRecyclerView.setAdapter(mAdapter);
-        mAdapter.setOnItemClickListener(new OnItemClickListener() {
+        mAdapter.setOnAnswerClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 // Blocks further taps while one answer is handled; it is enabled again after the

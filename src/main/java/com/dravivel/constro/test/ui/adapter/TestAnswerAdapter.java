@@ -30,8 +30,7 @@ public class TestAnswerAdapter<T extends BaseAnswerBean> extends BaseQuickAdapte
         });
     }
 
-    @Override
-    public void setOnItemClickListener(OnItemClickListener listener) {
+    public void setOnAnswerClickListener(OnItemClickListener listener) {
         this.mItemClickListener = listener;
     }
 }
