@@ -9,7 +9,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The start (README): runs the app under Robolectric on the backend stand-in, from the launcher
  * activity the manifest declares, printing the visible texts of each screen it reaches. It taps the
- * texts given in -Dtaps (comma separated; default 同意, the privacy dialog's agree), one by one.
+ * texts given in -Dtaps (comma separated) one by one; by default it agrees to the privacy dialog and
+ * picks a constellation on the first start's choice screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -19,9 +20,9 @@ public class AppStart {
         System.out.println("backend stand-in: " + Host.backend());
         Host host = new Host();
         host.launch();
-        show(host, 1000);
+        show(host, 0);
         show(host, 2000);
-        for (String text : System.getProperty("taps", "同意").split(",")) {
+        for (String text : System.getProperty("taps", "同意,白羊座,确定").split(",")) {
             System.out.println("> tap " + text);
             host.tap(text);
             show(host, 3000);

@@ -12,11 +12,22 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import com.elremex.constellation.base.user.UserInfo;
+import com.elremex.constellation.base.user.UserInfoResponse;
+import com.elremex.constellation.base.utils.LoginUtils;
+import com.elremex.constellation.base.utils.SpUtils;
+import com.google.gson.Gson;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +44,25 @@ public final class Host {
     private static StandIn standIn;
     private final List<ActivityController<?>> stack = new ArrayList<>();
     private int toasts;
+
+    /**
+     * Each test is a new run of the app in a new data dir, but the JVM keeps the app's singletons:
+     * forget what they hold of the previous run.
+     */
+    public Host() {
+        try {
+            for (String name : new String[]{"mToken", "mUserInfo"}) {
+                Field f = LoginUtils.class.getDeclaredField(name);
+                f.setAccessible(true);
+                f.set(LoginUtils.get(), null);
+            }
+            Field sp = SpUtils.class.getDeclaredField("instance");
+            sp.setAccessible(true);
+            sp.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     /** Starts the stand-in once per JVM and points the setting constro.backend at it. */
     public static synchronized String backend() {
@@ -52,6 +82,25 @@ public final class Host {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
         List<ResolveInfo> found = app().getPackageManager().queryIntentActivities(main, 0);
         return start(main.setClassName(app(), found.get(0).activityInfo.name));
+    }
+
+    /** A returning user's start: consent given and a constellation chosen; runs until the main screen shows. */
+    public Activity launchHome() throws Exception {
+        LoginUtils.get().agreePrivacy();
+        SpUtils.getInstance(app()).setStarType(0);
+        launch();
+        waitFor(() -> top() instanceof MainActivity);
+        return top();
+    }
+
+    /** Logs in the stand-in's seeded account (13800000000) and stores the user as the login screen does. */
+    public static UserInfo login() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend() + "/app/AppUserC/login").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write("type=1&phone=13800000000&password=123456".getBytes(StandardCharsets.UTF_8));
+        UserInfo user = new Gson().fromJson(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8), UserInfoResponse.class).getData();
+        LoginUtils.get().saveUserInfo(user);
+        return user;
     }
 
     /** Starts an activity of the app as the system would for this intent. */

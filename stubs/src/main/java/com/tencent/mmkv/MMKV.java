@@ -18,11 +18,14 @@ import java.util.Set;
 public class MMKV {
     private static String rootDir;
     private static MMKV defaultKV;
-    private final File file;
-    private final HashMap<String, Object> map;
+    private File file;
+    private HashMap<String, Object> map;
 
     private MMKV(File file) {
-        this.file = file;
+        load(file);
+    }
+
+    private synchronized void load(File file) {
         HashMap<String, Object> m = new HashMap<>();
         if (file.exists()) {
             try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
@@ -31,12 +34,14 @@ public class MMKV {
                 throw new IllegalStateException("MMKV: cannot read " + file, e);
             }
         }
+        this.file = file;
         map = m;
     }
 
+    /** Sets the root dir; an instance already handed out moves to the new root's file. */
     public static String initialize(String root) {
         rootDir = root;
-        defaultKV = null;
+        if (defaultKV != null) defaultKV.load(new File(root, "mmkv.default"));
         return root;
     }
 
