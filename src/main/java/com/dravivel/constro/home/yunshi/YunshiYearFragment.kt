@@ -59,9 +59,9 @@ class YunshiYearFragment(var data: YunshiYear?) : BaseFragment() {
                 list.add(YunshiListBean("吉祥物", it))
             }
             // The row joins the two fields with a full-width stop. For example, info "A" and text
-            // "B" give "A。B".
+            // ["B"] give "A。B".
             itemData.mima?.let {
-                list.add(YunshiListBean("运势密码", "${it.info}。${it.text}"))
+                list.add(YunshiListBean("运势密码", "${it.info}。${it.text?.joinToString("")}"))
             }
             val adapter = YunshiListAdapter(list)
             requireView().findViewById<RecyclerView>(R.id.mRecycler).adapter = adapter
