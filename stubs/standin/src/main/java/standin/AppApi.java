@@ -53,6 +53,7 @@ final class AppApi {
         m.put("/app/TAppAdInfoC/list", r -> ok(Store.out(store.seed.getAsJsonObject("ad"))));
         m.put("/app/TAppVersionC/list", r -> {
             JsonObject v = Store.out(newest());
+            Release.apply(v);
             v.addProperty("downloadUrl", r.base + "/download/constro-" + str(v, "version") + ".apk");
             JsonArray a = new JsonArray();
             a.add(v);

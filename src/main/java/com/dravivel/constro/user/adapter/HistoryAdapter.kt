@@ -67,6 +67,8 @@ class HistoryAdapter(data: MutableList<HistoryBean>) :
                     bundle.putString("idTestInfo", item.idTestInfo)
                     bundle.putString("idTestRecord", item.idTestRecord)
                     bundle.putBoolean("isHistoryRecorder", true)
+                    // the result page finds the result from the record's score
+                    bundle.putInt("score", item.score?.toIntOrNull() ?: 0)
                     // A null testType falls back to 2, while "3" becomes 3.
                     bundle.putInt(
                         "testType", it.testType?.toInt() ?: 2
