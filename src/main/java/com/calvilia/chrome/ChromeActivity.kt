@@ -276,7 +276,7 @@ class ChromeActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    fun onBackPressedSupport() {
+    override fun onBackPressed() {
         if (!mAgentWeb!!.back()) {
             super.onBackPressed()
         }

@@ -14,7 +14,7 @@ import okhttp3.Request;
 public class HttpHelper {
 
     /** The one OkHttpClient of the app: OkGo (so HttpHelper, downloads and ImageLoader) uses it. */
-    private static final OkHttpClient CLIENT = new OkHttpClient.Builder().addInterceptor(chain -> {
+    public static final OkHttpClient CLIENT = new OkHttpClient.Builder().addInterceptor(chain -> {
         Request request = chain.request();
         // -Dconstro.backend=http://host:port sends every request there, keeping path and query.
         String backend = System.getProperty("constro.backend");

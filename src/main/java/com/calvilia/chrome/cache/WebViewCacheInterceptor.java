@@ -6,6 +6,7 @@ import android.util.Log;
 import android.webkit.WebResourceResponse;
 
 import com.calvilia.chrome.cache.utils.OKHttpFile;
+import com.calvilia.xhttp.HttpHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -32,7 +33,7 @@ public class WebViewCacheInterceptor {
         mCachePath = b.mCachePath;
         mCacheType = b.mCacheType;
         mDebug = b.mDebug;
-        mClient = new OkHttpClient.Builder().cache(new Cache(mCachePath, b.mCacheSize))
+        mClient = HttpHelper.CLIENT.newBuilder().cache(new Cache(mCachePath, b.mCacheSize))
                 .connectTimeout(b.mConnectTimeout, TimeUnit.SECONDS)
                 .readTimeout(b.mReadTimeout, TimeUnit.SECONDS).build();
     }

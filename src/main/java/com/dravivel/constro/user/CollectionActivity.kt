@@ -66,7 +66,7 @@ class CollectionActivity : BaseActivity() {
 
         findViewById<RecyclerView>(R.id.mRecycler).adapter = mAdapter
 
-        mAdapter?.setOnItemChildClickListener { adapter, view, position ->
+        mAdapter?.setOnItemClickListener { adapter, view, position ->
             val bundle = Bundle()
             bundle.putString("url", data[position].content)
             bundle.putString("title", data[position].title)
