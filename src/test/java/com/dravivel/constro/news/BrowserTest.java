@@ -87,10 +87,6 @@ public class BrowserTest {
         return html;
     }
 
-    private View inDialog(int id) {
-        return host.windows().get(host.windows().size() - 1).findViewById(id);
-    }
-
     @Test
     public void articlePageMenuBackForwardAndCache() throws Exception {
         host.launchHome();
@@ -136,7 +132,7 @@ public class BrowserTest {
         // font size: the bar starts on the tick of the page's zoom, each tick sets its size
         host.tap(menu);
         host.tap("字体大小");
-        SeekBar bar = (SeekBar) inDialog(R.id.custom_seek_bar);
+        SeekBar bar = host.windows().get(host.windows().size() - 1).findViewById(R.id.custom_seek_bar);
         assertEquals(1, bar.getProgress());
         bar.setProgress(3);
         assertEquals(150, w.getSettings().getTextZoom());
@@ -196,10 +192,14 @@ public class BrowserTest {
 
     @Test
     public void bareHostGetsHttps() throws Exception {
-        for (String[] c : new String[][]{{"example.com/a", "https://example.com/a"}, {"http://example.com/b", "http://example.com/b"}, {"ftp://example.com/c", "ftp://example.com/c"}}) {
-            host.start(new Intent(Host.app(), ChromeActivity.class).putExtra("content", c[0]));
-            assertEquals(c[1], shadowOf(web(host.top())).getLastLoadedUrl());
+        for (String url : new String[]{"example.com/a", "https://example.com/a", "http://example.com/b", "ftp://example.com/c"}) {
+            host.start(new Intent(Host.app(), ChromeActivity.class).putExtra("content", url));
+            assertEquals(url.contains("://") ? url : "https://" + url, shadowOf(web(host.top())).getLastLoadedUrl());
         }
+    }
+
+    private static WebViewCacheInterceptor interceptor(File dir, CacheType type) {
+        return new WebViewCacheInterceptor.Builder(Host.app()).setCachePath(dir).setCacheType(type).setCacheSize(1 << 20).setConnectTimeoutSecond(5).build();
     }
 
     private static String body(WebResourceResponse r) throws Exception {
@@ -215,8 +215,8 @@ public class BrowserTest {
         String key = ByteString.encodeUtf8(img).md5().hex();
         Files.write(new File(dir, key + ".0").toPath(), "Content-Type: image/png\n".getBytes());
         Files.write(new File(dir, key + ".1").toPath(), "cached".getBytes());
-        WebViewCacheInterceptor force = new WebViewCacheInterceptor.Builder(Host.app()).setCachePath(dir).setCacheType(CacheType.FORCE).setCacheSize(1 << 20).build();
-        WebViewCacheInterceptor normal = new WebViewCacheInterceptor.Builder(Host.app()).setCacheType(CacheType.NORMAL).setCacheSize(1 << 20).setConnectTimeoutSecond(5).build();
+        WebViewCacheInterceptor force = interceptor(dir, CacheType.FORCE), normal = interceptor(dir, CacheType.NORMAL);
+        // the same cache files: FORCE answers from them, NORMAL asks the network
         assertEquals("cached", body(force.interceptRequest(img)));
         assertTrue(body(normal.interceptRequest(img)).startsWith("\u0089PNG"));
         // pages and unknown files load in the WebView itself
