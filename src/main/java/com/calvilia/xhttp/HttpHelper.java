@@ -13,7 +13,7 @@ import okhttp3.Request;
  */
 public class HttpHelper {
 
-    /** The one OkHttpClient of the app: OkGo (so HttpHelper, downloads and ImageLoader) uses it. */
+    /** The one OkHttpClient of the app: OkGo (so HttpHelper, downloads and ImageLoader) and the page cache build on it. */
     public static final OkHttpClient CLIENT = new OkHttpClient.Builder().addInterceptor(chain -> {
         Request request = chain.request();
         // -Dconstro.backend=http://host:port sends every request there, keeping path and query.

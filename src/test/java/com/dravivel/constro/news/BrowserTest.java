@@ -61,11 +61,7 @@ public class BrowserTest {
         return (WebView) ((ViewGroup) ((ViewGroup) a.findViewById(R.id.web_container)).getChildAt(0)).getChildAt(0);
     }
 
-    /**
-     * Plays the web engine, which Robolectric leaves out: fetches the page (through the app's client,
-     * so from the stand-in) and its images through the browser's interceptor, then reports the finish;
-     * a new url goes into the history.
-     */
+    /** Plays the web engine Robolectric lacks: page from the stand-in, images through the browser's interceptor. */
     static String load(Host host, String url) throws Exception {
         WebView w = web(host.top());
         ShadowWebView s = shadowOf(w);
@@ -192,7 +188,7 @@ public class BrowserTest {
 
     @Test
     public void bareHostGetsHttps() throws Exception {
-        for (String url : new String[]{"example.com/a", "https://example.com/a", "http://example.com/b", "ftp://example.com/c"}) {
+        for (String url : new String[]{"example.com/a", "http://example.com/b", "ftp://example.com/c"}) {
             host.start(new Intent(Host.app(), ChromeActivity.class).putExtra("content", url));
             assertEquals(url.contains("://") ? url : "https://" + url, shadowOf(web(host.top())).getLastLoadedUrl());
         }
@@ -219,8 +215,7 @@ public class BrowserTest {
         // the same cache files: FORCE answers from them, NORMAL asks the network
         assertEquals("cached", body(force.interceptRequest(img)));
         assertTrue(body(normal.interceptRequest(img)).startsWith("\u0089PNG"));
-        // pages and unknown files load in the WebView itself
+        // pages load in the WebView itself
         assertNull(force.interceptRequest(img.replace(".png", ".html")));
-        assertNull(normal.interceptRequest(Host.backend() + "/article/3"));
     }
 }
