@@ -50,7 +50,12 @@ final class AppApi {
         m.put("/app/TXzFortuneC/list", this::fortune);
         m.put("/app/ImgBannerC/list", r -> banners(r, "home"));
         m.put("/app/ImgBannerC/myPosition", r -> banners(r, "me"));
-        m.put("/app/TAppAdInfoC/list", r -> ok(Store.out(store.seed.getAsJsonObject("ad"))));
+        m.put("/app/TAppAdInfoC/list", r -> {
+            JsonObject a = Store.out(store.seed.getAsJsonObject("ad"));
+            // the switch as set by the system property standin.adshow (tests), else as seeded
+            a.addProperty("adshow", System.getProperty("standin.adshow", str(a, "adshow")));
+            return ok(a);
+        });
         m.put("/app/TAppVersionC/list", r -> {
             JsonObject v = Store.out(newest());
             v.addProperty("downloadUrl", r.base + "/download/constro-" + str(v, "version") + ".apk");

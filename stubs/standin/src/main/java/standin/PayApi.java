@@ -52,7 +52,7 @@ final class PayApi {
             if (signedToday(u)) return fail("今日已签到");
             JsonArray signs = Store.arr(u, "_signs");
             JsonObject rule = store.list("signRules").get(signs.size() % store.list("signRules").size());
-            signs.add(LocalDate.now().toString());
+            signs.add(today().toString());
             return ok(addPoints(u, num(rule, "score")));
         });
         m.put("/app/TAppSignConfigC/list", r -> {
@@ -66,15 +66,18 @@ final class PayApi {
         m.put("/app/TAppScoreRecordC/saveRecord", r -> {
             JsonObject u = store.user(r);
             if (u == null) return fail("请先登录");
-            if (LocalDate.now().toString().equals(str(u, "_video"))) return fail("今日视频奖励已领取");
-            u.addProperty("_video", LocalDate.now().toString());
+            if (today().toString().equals(str(u, "_video"))) return fail("今日视频奖励已领取");
+            u.addProperty("_video", today().toString());
             return ok(addPoints(u, num(store.seed.getAsJsonObject("signConfig"), "videScore")));
         });
     }
 
+    /** Today, moved by the days of the system property standin.days (set by tests of later days). */
+    private static LocalDate today() { return LocalDate.now().plusDays(Long.getLong("standin.days", 0)); }
+
     private static boolean signedToday(JsonObject u) {
         JsonArray s = Store.arr(u, "_signs");
-        return s.size() > 0 && s.get(s.size() - 1).getAsString().equals(LocalDate.now().toString());
+        return s.size() > 0 && s.get(s.size() - 1).getAsString().equals(today().toString());
     }
 
     /** Days ticked in the current round: a finished round stays shown until the next day starts a new one. */

@@ -159,6 +159,9 @@ public class GDTADProvider extends IADProvider {
                 ADLog.d("GDTADProvider:: onError -->" + adError.getErrorMsg());
 
                 mTimerHelper.cancelTimer();
+                if (isTimeout) {
+                    return;
+                }
                 // Falls back only when isCanCallback() is false and a next provider exists;
                 // otherwise the caller gets error 10001.
                 if (isCanCallback() || nextADProvider == null) {
