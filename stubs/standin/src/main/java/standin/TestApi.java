@@ -97,27 +97,35 @@ final class TestApi {
         JsonObject t = store.find("tests", "idTestInfo", r.s("idTestInfo"));
         if (t == null) return fail("测试不存在");
         String id = str(t, "idTestInfo");
-        if ("1".equals(str(t, "type"))) {
-            int have = num(u, "sign_total_score"), cost = num(t, "consume_score");
-            if (have < cost) return fail("积分不够");
-            u.addProperty("sign_total_score", have - cost);
-        } else if ("2".equals(str(t, "type"))) {
+        if ("2".equals(str(t, "type"))) {
             if (Store.surplus(u, id) < 1) return fail("没有测试次数");
             Store.addSurplus(u, id, -1);
         }
-        JsonObject x = new JsonObject();
-        x.addProperty("idTestRecord", store.id());
-        x.addProperty("idTestInfo", id);
-        x.addProperty("userid", str(u, "userId"));
-        x.addProperty("score", String.valueOf(r.i("score", 0)));
-        x.addProperty("result", r.s("result"));
-        x.addProperty("content", r.s("result"));
-        x.addProperty("createTime", Store.now());
-        store.records.add(x);
-        return ok(record(r, x, u));
+        return !takePoints(u, t) ? fail("积分不够") : ok(record(r, save(u, t, r.i("score", 0), r.s("result")), u));
     }
 
-    /** Picks the result of the test's quiz whose score range holds the summed score. */
+    /** A points test (type "1") takes its points from the user; false when they are short. */
+    private static boolean takePoints(JsonObject u, JsonObject t) {
+        int have = num(u, "sign_total_score"), cost = "1".equals(str(t, "type")) ? num(t, "consume_score") : 0;
+        if (have < cost) return false;
+        u.addProperty("sign_total_score", have - cost);
+        return true;
+    }
+
+    private JsonObject save(JsonObject u, JsonObject t, int score, String result) {
+        JsonObject x = new JsonObject();
+        x.addProperty("idTestRecord", store.id());
+        x.addProperty("idTestInfo", str(t, "idTestInfo"));
+        x.addProperty("userid", str(u, "userId"));
+        x.addProperty("score", String.valueOf(score));
+        x.addProperty("result", result);
+        x.addProperty("content", result);
+        x.addProperty("createTime", Store.now());
+        store.records.add(x);
+        return x;
+    }
+
+    /** Picks the result of the test's quiz whose score range holds the summed score; for a logged-in user records it (a points test takes its points). */
     private Object vipResult(StandIn.Req r) {
         JsonObject t = store.find("tests", "idTestInfo", r.s("idTestInfo"));
         if (t == null) return fail("测试不存在");
@@ -133,6 +141,9 @@ final class TestApi {
             o.addProperty("maxScore", str(res, "maxScore"));
             o.addProperty("description", str(t, "title") + "：" + score + "分");
             o.addProperty("result", str(res, "content"));
+            JsonObject u = store.user(r);
+            if (u != null && !takePoints(u, t)) return fail("积分不够");
+            if (u != null) save(u, t, score, str(res, "content"));
             return ok(o);
         }
         return fail("没有与" + score + "分相符的结果");
