@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +21,8 @@ import com.elremex.constellation.base.user.UserInfoResponse;
 import com.elremex.constellation.base.utils.LoginUtils;
 import com.elremex.constellation.base.utils.SpUtils;
 import com.google.gson.Gson;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,6 +47,7 @@ import standin.StandIn;
  * activities the app asks for, runs the main looper and its clock, reads and taps visible views.
  */
 public final class Host {
+    private static final String WX = "com.tencent.mm";
     private static StandIn standIn;
     private final List<ActivityController<?>> stack = new ArrayList<>();
     private int toasts;
@@ -95,12 +102,42 @@ public final class Host {
 
     /** Logs in the stand-in's seeded account (13800000000) and stores the user as the login screen does. */
     public static UserInfo login() throws Exception {
+        return login("13800000000");
+    }
+
+    /** Logs in (or, for a new phone, registers) with password 123456 and stores the user as the login screen does. */
+    public static UserInfo login(String phone) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(backend() + "/app/AppUserC/login").openConnection();
         c.setDoOutput(true);
-        c.getOutputStream().write("type=1&phone=13800000000&password=123456".getBytes(StandardCharsets.UTF_8));
+        c.getOutputStream().write(("type=1&password=123456&phone=" + phone).getBytes(StandardCharsets.UTF_8));
         UserInfo user = new Gson().fromJson(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8), UserInfoResponse.class).getData();
         LoginUtils.get().saveUserInfo(user);
         return user;
+    }
+
+    /** Installs a WeChat app as the WeChat SDK checks it: its signature and its pay entry. */
+    public static void installWeChat() throws Exception {
+        Field sig = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        sig.setAccessible(true);
+        PackageInfo wx = new PackageInfo();
+        wx.packageName = WX;
+        wx.signatures = new Signature[]{new Signature((String) sig.get(null))};
+        wx.applicationInfo = new ApplicationInfo();
+        wx.applicationInfo.packageName = WX;
+        wx.applicationInfo.metaData = new Bundle();
+        wx.applicationInfo.metaData.putString(WX + ".BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", WX + ".plugin.wallet_index.ui.OrderHandlerUI");
+        shadowOf(app().getPackageManager()).installPackage(wx);
+    }
+
+    /** Plays the WeChat app's answer: hands resp to the app's entry activity with the extras the SDK verifies. */
+    public void answerAsWeChat(Class<? extends Activity> entry, BaseResp resp) throws Exception {
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        start(new Intent(app(), entry).putExtras(extras)
+                .putExtra("wx_token_key", WX + ".openapi.token")
+                .putExtra("_mmessage_sdkVersion", Build.SDK_INT)
+                .putExtra("_mmessage_appPackage", WX)
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.b.a(null, Build.SDK_INT, WX)));
     }
 
     /** Starts an activity of the app as the system would for this intent. */

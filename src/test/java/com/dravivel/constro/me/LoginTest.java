@@ -3,12 +3,8 @@ package com.dravivel.constro.me;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,8 +19,6 @@ import com.dravivel.constro.login.ThirdLoginActivity;
 import com.dravivel.constro.wxapi.WXEntryActivity;
 import com.elremex.constellation.base.user.UserInfo;
 import com.elremex.constellation.base.utils.LoginUtils;
-import com.tencent.mm.opensdk.channel.a.b;
-import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -33,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 
 /** Phone login, register and WeChat login, from the Me tab, on the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,37 +116,18 @@ public class LoginTest {
         backOnMe("星友4321");
     }
 
-    /** A WeChat app whose signature the WeChat SDK accepts. */
-    private static void installWeChat() throws Exception {
-        Field sig = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        sig.setAccessible(true);
-        PackageInfo wx = new PackageInfo();
-        wx.packageName = "com.tencent.mm";
-        wx.signatures = new Signature[]{new Signature((String) sig.get(null))};
-        shadowOf(Host.app().getPackageManager()).installPackage(wx);
-    }
-
-    /** Plays the WeChat app's answer to the login request: a SendAuth.Resp to the app's WXEntryActivity. */
+    /** Plays the WeChat app's answer to the login request. */
     private void answer(int errCode) throws Exception {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = errCode;
         resp.transaction = "login_weixin";
         resp.code = "code" + System.nanoTime();
-        Bundle extras = new Bundle();
-        resp.toBundle(extras);
-        String content = "weixin://sendresp";
-        host.start(new Intent(Host.app(), WXEntryActivity.class).putExtras(extras)
-                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-                .putExtra("_wxapi_command_type", 1)
-                .putExtra("_mmessage_sdkVersion", Build.SDK_INT)
-                .putExtra("_mmessage_appPackage", "com.tencent.mm")
-                .putExtra("_mmessage_content", content)
-                .putExtra("_mmessage_checksum", b.a(content, Build.SDK_INT, "com.tencent.mm")));
+        host.answerAsWeChat(WXEntryActivity.class, resp);
     }
 
     @Test
     public void weChatLoginFromTheMeTab() throws Exception {
-        installWeChat();
+        Host.installWeChat();
         thirdLogin();
         host.tap("我已阅读并同意");
         host.tap("微信一键登录");
@@ -172,7 +146,7 @@ public class LoginTest {
         host.tap("我已阅读并同意");
         host.tap("微信一键登录");
         assertEquals("登陆失败了", host.toast());
-        installWeChat();
+        Host.installWeChat();
         host.tap("微信一键登录");
         answer(BaseResp.ErrCode.ERR_USER_CANCEL);
         assertTrue(host.waitFor(() -> "登陆取消".equals(host.toast())));

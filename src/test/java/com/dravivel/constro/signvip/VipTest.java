@@ -63,7 +63,7 @@ public class VipTest {
     @Test
     public void buysVipThroughWeChat() throws Exception {
         Stage.newUser();
-        Stage.installWeChat();
+        Host.installWeChat();
         Billing.setPaidForTests(true);
         host.launchHome();
         openVip();
@@ -86,7 +86,7 @@ public class VipTest {
         openVip();
         host.tap("立即开通");
         assertTrue(toastShows("支付失败"));
-        Stage.installWeChat();
+        Host.installWeChat();
         Stage.pay(host, "立即开通", 0);
         assertTrue(toastShows("购买失败"));
         host.toast();
@@ -111,7 +111,7 @@ public class VipTest {
     @Test
     public void buysAPaidTestAndStartsIt() throws Exception {
         Stage.newUser();
-        Stage.installWeChat();
+        Host.installWeChat();
         Billing.setPaidForTests(true);
         host.launchHome();
         host.tap("你的压力指数有多高");
