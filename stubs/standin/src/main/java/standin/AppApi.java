@@ -157,7 +157,7 @@ final class AppApi {
     private Object fortune(StandIn.Req r) {
         JsonObject star = store.find("constellations", "idXzInfo", r.s("idXzInfo").isEmpty() ? "1" : r.s("idXzInfo"));
         if (star == null) return fail("没有这个星座");
-        LocalDate d = r.s("date").isEmpty() ? LocalDate.now() : LocalDate.parse(r.s("date"));
+        LocalDate d = LocalDate.now();
         JsonObject f = new JsonObject();
         f.addProperty("idXzFortune", str(star, "idXzInfo") + "-" + d);
         f.addProperty("idXzInfo", str(star, "idXzInfo"));
@@ -303,7 +303,7 @@ final class AppApi {
         if (r.path.startsWith("/article/")) {
             p = store.find("articles", "articleContentId", r.path.replaceAll("^/article/|\\.html$", ""));
         } else {
-            String key = r.path.contains("priva") || r.path.contains("pravcy") ? "privacy" : r.path.contains("asso") ? "association" : r.path.contains("signRule") ? "signRule" : "";
+            String key = r.path.contains("priva") ? "privacy" : r.path.contains("asso") ? "association" : r.path.contains("signRule") ? "signRule" : "";
             p = store.seed.getAsJsonObject("pages").getAsJsonObject(key);
         }
         if (p == null) return new StandIn.Reply(404, "text/html; charset=utf-8", "<html><body>404</body></html>".getBytes(UTF_8));

@@ -5,7 +5,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -23,10 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
-import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 /** Start with {@link #start(int)}; the app reaches it when the system property constro.backend is {@link #baseUrl()}. */
@@ -65,11 +61,6 @@ public final class StandIn {
     }
 
     public String baseUrl() { return "http://127.0.0.1:" + server.getAddress().getPort(); }
-
-    public void stop() {
-        server.stop(0);
-        pool.shutdownNow();
-    }
 
     public static void main(String[] args) {
         System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 8098).baseUrl());
@@ -132,7 +123,6 @@ public final class StandIn {
 
     /** A request: its path, the base URL from its Host header, and its params from the query and the body. */
     static final class Req {
-        private static final Pattern NAME = Pattern.compile("name=\"([^\"]*)\"(?:; filename=\"([^\"]*)\")?");
         final String path, base;
         final Map<String, String> p = new HashMap<>();
 
@@ -141,24 +131,7 @@ public final class StandIn {
             String host = ex.getRequestHeaders().getFirst("Host");
             base = "http://" + (host != null ? host : "127.0.0.1:" + ex.getLocalAddress().getPort());
             form(ex.getRequestURI().getRawQuery());
-            byte[] body = readAll(ex.getRequestBody());
-            String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
-            if (type.contains("json") && body.length > 0) {
-                JsonElement e = JsonParser.parseString(new String(body, UTF_8));
-                if (e.isJsonObject()) for (Map.Entry<String, JsonElement> en : e.getAsJsonObject().entrySet()) {
-                    if (!en.getValue().isJsonNull()) p.put(en.getKey(), en.getValue().isJsonPrimitive() ? en.getValue().getAsString() : en.getValue().toString());
-                }
-            } else if (type.startsWith("multipart/")) {
-                String b = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
-                for (String part : new String(body, ISO_8859_1).split(Pattern.quote(b))) {
-                    int i = part.indexOf("\r\n\r\n");
-                    Matcher m = NAME.matcher(i < 0 ? "" : part.substring(0, i));
-                    if (m.find()) p.put(m.group(1), m.group(2) != null ? m.group(2)
-                            : new String(part.substring(i + 4, Math.max(i + 4, part.length() - 2)).getBytes(ISO_8859_1), UTF_8));
-                }
-            } else {
-                form(new String(body, UTF_8));
-            }
+            form(new String(readAll(ex.getRequestBody()), UTF_8));
         }
 
         private void form(String s) throws IOException {

@@ -16,8 +16,7 @@ final class UserApi {
     UserApi(Store store) { this.store = store; }
 
     void routes(Map<String, StandIn.Handler> m) {
-        m.put("/app/AppUserC/login", r -> login(r, false));
-        m.put("/app/user/register", r -> login(r, true));
+        m.put("/app/AppUserC/login", this::login);
         m.put("/app/AppUserC/getUserInfo/", r -> {
             JsonObject u = store.users.get(r.path.substring(r.path.lastIndexOf('/') + 1));
             return u == null ? fail("用户不存在") : ok(Store.userOut(r, u));
@@ -33,7 +32,7 @@ final class UserApi {
     }
 
     /** type "2": WeChat, found or created by openId; otherwise phone and password, created when the phone is new. */
-    private Object login(StandIn.Req r, boolean registerOnly) {
+    private Object login(StandIn.Req r) {
         JsonObject u = null;
         if ("2".equals(r.s("type"))) {
             if (r.s("openId").isEmpty()) return fail("缺少openId");
@@ -48,7 +47,7 @@ final class UserApi {
             String phone = r.s("phone"), pwd = r.s("password");
             if (!phone.matches("1\\d{10}") || pwd.isEmpty()) return fail("请输入正确的手机号和密码");
             for (JsonObject x : store.users.values()) if (str(x, "_phone").equals(phone)) u = x;
-            if (u != null && (registerOnly || !Store.hash(pwd).equals(str(u, "_pwd")))) return fail(registerOnly ? "该手机号已注册" : "密码错误");
+            if (u != null && !Store.hash(pwd).equals(str(u, "_pwd"))) return fail("密码错误");
             if (u == null) {
                 u = store.newUser("星友" + phone.substring(7));
                 u.addProperty("_phone", phone);
