@@ -5,9 +5,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
-import android.graphics.Canvas;
 import android.graphics.Outline;
-import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -27,11 +25,9 @@ public class BannerViewPager<T> extends FrameLayout {
     private final ViewPager2 pager;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<T> data = new ArrayList<>();
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private BaseBannerAdapter<T> adapter;
     private boolean canLoop;
-    private int interval = 3000, scrollDuration = 500, indicatorVisibility = VISIBLE;
-    private int indicatorHeight = (int) (6 * getResources().getDisplayMetrics().density);
+    private int interval = 3000, scrollDuration = 500;
 
     private final Runnable autoPlay = new Runnable() {
         @Override
@@ -68,11 +64,6 @@ public class BannerViewPager<T> extends FrameLayout {
         addView(pager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void onPageSelected(int position) {
-                invalidate();
-            }
-
-            @Override
             public void onPageScrollStateChanged(int state) {
                 // a finger on the banner holds the auto play until the pager settles
                 if (state == ViewPager2.SCROLL_STATE_IDLE) start();
@@ -102,13 +93,9 @@ public class BannerViewPager<T> extends FrameLayout {
     }
 
     public void setIndicatorHeight(int indicatorHeight) {
-        this.indicatorHeight = indicatorHeight;
-        invalidate();
     }
 
     public void setIndicatorVisibility(int visibility) {
-        indicatorVisibility = visibility;
-        invalidate();
     }
 
     public void setOrientation(int orientation) {
@@ -142,7 +129,6 @@ public class BannerViewPager<T> extends FrameLayout {
         pages.notifyDataSetChanged();
         int mid = Integer.MAX_VALUE / 2;
         pager.setCurrentItem(looping() ? mid - mid % data.size() : 0, false);
-        invalidate();
         start();
     }
 
@@ -178,19 +164,5 @@ public class BannerViewPager<T> extends FrameLayout {
             }
         });
         anim.start();
-    }
-
-    @Override
-    protected void dispatchDraw(Canvas canvas) {
-        super.dispatchDraw(canvas);
-        int n = data.size();
-        if (indicatorVisibility != VISIBLE || n < 2) return;
-        // a row of dots near the bottom, the current page's dot opaque
-        float h = indicatorHeight, x = getWidth() / 2f - (n - 1) * h, y = getHeight() - 2 * h;
-        int current = pager.getCurrentItem() % n;
-        for (int i = 0; i < n; i++) {
-            paint.setColor(i == current ? 0xFFFFFFFF : 0x80FFFFFF);
-            canvas.drawCircle(x + 2 * h * i, y, h / 2, paint);
-        }
     }
 }

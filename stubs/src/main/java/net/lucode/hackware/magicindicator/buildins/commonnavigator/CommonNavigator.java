@@ -17,7 +17,7 @@ public class CommonNavigator extends HorizontalScrollView {
     private final LinearLayout titles;
     private CommonNavigatorAdapter adapter;
     private IPagerIndicator indicator;
-    private boolean adjustMode, smoothScroll;
+    private boolean smoothScroll;
     private int position, selected;
     private float offset;
 
@@ -30,10 +30,8 @@ public class CommonNavigator extends HorizontalScrollView {
         addView(frame, new LayoutParams(WRAP, MATCH));
     }
 
-    /** true: the titles share the width equally; false: each title is as wide as its text. */
+    /** Each title is as wide as its text, whatever adjustMode. */
     public void setAdjustMode(boolean adjustMode) {
-        this.adjustMode = adjustMode;
-        setFillViewport(adjustMode);
     }
 
     public void setLeftPadding(int padding) {
@@ -66,8 +64,7 @@ public class CommonNavigator extends HorizontalScrollView {
         titles.removeAllViews();
         frame.removeView((View) indicator);
         for (int i = 0; i < adapter.getCount(); i++) {
-            titles.addView((View) adapter.getTitleView(getContext(), i),
-                    adjustMode ? new LinearLayout.LayoutParams(0, MATCH, 1) : new LinearLayout.LayoutParams(WRAP, MATCH));
+            titles.addView((View) adapter.getTitleView(getContext(), i), new LinearLayout.LayoutParams(WRAP, MATCH));
         }
         indicator = adapter.getIndicator(getContext());
         frame.addView((View) indicator, new FrameLayout.LayoutParams(MATCH, MATCH));

@@ -8,7 +8,7 @@ import android.view.View;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 
 public class LinePagerIndicator extends View implements IPagerIndicator {
-    /** The line is lineWidth wide, centred under the title; in any other mode it spans the title. */
+    /** The line is lineWidth wide, centred under the title. */
     public static final int MODE_EXACTLY = 2;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int mode;
@@ -63,11 +63,7 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float l = left, r = right;
-        if (mode == MODE_EXACTLY) {
-            l = (left + right - lineWidth) / 2;
-            r = l + lineWidth;
-        }
-        canvas.drawRoundRect(l, getHeight() - lineHeight, r, getHeight(), roundRadius, roundRadius, paint);
+        float l = (left + right - lineWidth) / 2;
+        canvas.drawRoundRect(l, getHeight() - lineHeight, l + lineWidth, getHeight(), roundRadius, roundRadius, paint);
     }
 }
