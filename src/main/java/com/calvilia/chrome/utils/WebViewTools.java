@@ -2,9 +2,11 @@ package com.calvilia.chrome.utils;
 
 import android.content.Context;
 
+import com.calvilia.common.widget.utils.XDisplayHelper;
+
 public class WebViewTools {
 
     public static int dp2px(Context context, int dp) {
-        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+        return XDisplayHelper.dp2px(context, dp);
     }
 }

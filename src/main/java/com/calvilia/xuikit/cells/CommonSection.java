@@ -31,7 +31,6 @@ public class CommonSection extends LinearLayout {
         TextViewCompat.setTextAppearance(mMore, android.R.style.TextAppearance_Material_Small);
         mMore.setGravity(Gravity.CENTER_VERTICAL);
         mMore.setText(a.getString(R.styleable.CommonSection_xui_more_text));
-        setMoreIcon(a.getDrawable(R.styleable.CommonSection_xui_more_icon));
         addView(mMore);
         a.recycle();
     }

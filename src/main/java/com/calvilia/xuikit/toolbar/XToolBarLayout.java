@@ -3,7 +3,6 @@ package com.calvilia.xuikit.toolbar;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.PorterDuff;
-import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -26,10 +25,8 @@ public class XToolBarLayout extends FrameLayout {
     public XToolBarLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.XToolBarLayout);
-        Drawable back = a.getDrawable(R.styleable.XToolBarLayout_xui_back_icon);
         mBack = new ImageView(context);
-        mBack.setImageDrawable(back != null ? back
-                : AppCompatResources.getDrawable(context, androidx.appcompat.R.drawable.abc_ic_ab_back_material));
+        mBack.setImageDrawable(AppCompatResources.getDrawable(context, androidx.appcompat.R.drawable.abc_ic_ab_back_material));
         int pad = XDisplayHelper.dp2px(context, 12);
         mBack.setPadding(pad, pad, pad, pad);
         addView(mBack, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.START | Gravity.CENTER_VERTICAL));

@@ -21,8 +21,8 @@ class ImageLoader private constructor() {
     private var errorHolder = globalErrorHolder
     private var centerCrop = false
 
-    /** 0 keeps downloaded images in the cache dir and reads them from there; other values do not. */
-    fun setGlobalDiskCacheStrategy(strategy: Int) = apply { diskCacheStrategy = strategy }
+    /** Downloaded images are kept in the cache dir and read from there, whatever the strategy. */
+    fun setGlobalDiskCacheStrategy(strategy: Int) = this
 
     fun setGlobalPlaceHolder(resId: Int) = apply { globalPlaceHolder = resId }
 
@@ -55,19 +55,18 @@ class ImageLoader private constructor() {
     private fun decode(src: String): Bitmap? {
         if (!src.startsWith("http")) return BitmapFactory.decodeFile(src)
         val file = File(OkGo.getInstance().context.cacheDir, "images/" + src.encodeUtf8().md5().hex())
-        if (diskCacheStrategy == 0 && file.exists()) return BitmapFactory.decodeFile(file.path)
+        if (file.exists()) return BitmapFactory.decodeFile(file.path)
         val bytes = OkGo.getInstance().okHttpClient.newCall(Request.Builder().url(src).build()).execute().use {
             if (!it.isSuccessful) throw IOException("HTTP ${it.code}")
             it.body!!.bytes()
         }
-        if (diskCacheStrategy == 0) file.apply { parentFile!!.mkdirs() }.writeBytes(bytes)
+        file.apply { parentFile!!.mkdirs() }.writeBytes(bytes)
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
     }
 
     companion object {
         private var globalPlaceHolder = 0
         private var globalErrorHolder = 0
-        private var diskCacheStrategy = 0
         private val targets = WeakHashMap<ImageView, Any?>()
 
         @JvmStatic

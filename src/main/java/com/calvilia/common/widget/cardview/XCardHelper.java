@@ -12,12 +12,12 @@ import android.view.ViewOutlineProvider;
 
 import com.calvilia.common.base.R;
 
-/** Rounded background, border and shadow of the card-like views, read from the xcard_* attributes. */
+/** Rounded background and border (from the xcard_* attributes) and shadow of the card-like views. */
 public final class XCardHelper extends ViewOutlineProvider {
     private final View mView;
     private final GradientDrawable mBg = new GradientDrawable();
     private final float mRadius;
-    private float mShadowAlpha;
+    private float mShadowAlpha = 1f;
 
     public XCardHelper(View view, AttributeSet attrs) {
         mView = view;
@@ -28,9 +28,6 @@ public final class XCardHelper extends ViewOutlineProvider {
                 R.styleable.XCard_xcard_disabled_color));
         mBg.setStroke(a.getDimensionPixelSize(R.styleable.XCard_xcard_stroke_width, 0),
                 states(a, R.styleable.XCard_xcard_stroke_color, R.styleable.XCard_xcard_activated_stroke_color, -1));
-        mShadowAlpha = a.getFloat(R.styleable.XCard_xcard_shadow_alpha, 1f);
-        view.setElevation(a.getDimension(R.styleable.XCard_xcard_shadow_elevation, view.getElevation()));
-        if (a.hasValue(R.styleable.XCard_xcard_shadow_color)) setShadowColor(a.getColor(R.styleable.XCard_xcard_shadow_color, 0));
         a.recycle();
         view.setBackground(mBg);
         view.setOutlineProvider(this);

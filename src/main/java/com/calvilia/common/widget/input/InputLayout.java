@@ -5,7 +5,6 @@ import android.content.res.TypedArray;
 import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -25,9 +24,6 @@ public class InputLayout extends LinearLayout {
         mEdit.setBackground(null);
         mEdit.setSingleLine();
         mEdit.setHint(a.getString(R.styleable.InputLayout_xinput_hint));
-        if (a.hasValue(R.styleable.InputLayout_xinput_text_size)) {
-            mEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimension(R.styleable.InputLayout_xinput_text_size, 0));
-        }
         addView(mEdit, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         if (a.getBoolean(R.styleable.InputLayout_xinput_password, false)) {
             mEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
