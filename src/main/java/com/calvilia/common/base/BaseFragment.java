@@ -12,11 +12,13 @@ import androidx.fragment.app.Fragment;
 
 /**
  * Base of every tab and page: beforeOnCreateView, the layout of getLayoutId, then
- * afterOnCreateView once getView() is set.
+ * afterOnCreateView once getView() is set. Both run once per fragment: a page whose view is made
+ * again (ViewPager2 hands back the same fragment) gets its first view back.
  */
 public abstract class BaseFragment extends Fragment {
     protected Activity mActivity;
     protected Context mContext;
+    private View mRootView;
 
     protected abstract int getLayoutId();
 
@@ -33,6 +35,10 @@ public abstract class BaseFragment extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mRootView != null) {
+            if (mRootView.getParent() != null) ((ViewGroup) mRootView.getParent()).removeView(mRootView);
+            return mRootView;
+        }
         beforeOnCreateView(savedInstanceState);
         return inflater.inflate(getLayoutId(), container, false);
     }
@@ -40,7 +46,10 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        afterOnCreateView(view);
+        if (mRootView == null) {
+            mRootView = view;
+            afterOnCreateView(view);
+        }
     }
 
     public <T extends View> T findViewById(int id) {

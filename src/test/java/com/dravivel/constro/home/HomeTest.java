@@ -162,7 +162,7 @@ public class HomeTest {
         Host.login();
         for (int id : new int[]{R.id.mIvHeartTest, R.id.mIvMoreTest}) {
             host.tap(host.top().findViewById(id));
-            assertTrue(host.waitFor(() -> host.top() instanceof HeartTestActivity));
+            assertTrue(host.waitFor(() -> host.top() instanceof HeartTestActivity && host.texts().contains("你的恋爱性格是哪一种")));
             back();
         }
     }

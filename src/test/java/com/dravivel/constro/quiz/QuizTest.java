@@ -124,10 +124,7 @@ public class QuizTest {
         ViewPager2 pager = host.top().findViewById(R.id.mViewPager);
         assertEquals(2, pager.getCurrentItem());
         // the page holds the channel's five tests
-        assertTrue(host.waitFor(() -> {
-            RecyclerView.ViewHolder page = ((RecyclerView) pager.getChildAt(0)).findViewHolderForAdapterPosition(2);
-            return page != null && ((RecyclerView) page.itemView.findViewById(R.id.mRecycler)).getAdapter().getItemCount() == 5;
-        }));
+        assertTrue(host.waitFor(() -> rows(pager, 2) == 5));
         pager.setCurrentItem(3);
         int selected = ContextCompat.getColor(host.top(), R.color.title_color), normal = ContextCompat.getColor(host.top(), R.color.sub_title_color);
         assertTrue(host.waitFor(() -> ((TextView) host.find("专业")).getCurrentTextColor() == selected
@@ -152,12 +149,26 @@ public class QuizTest {
         assertTrue(host.waitFor(() -> list.getAdapter().getItemCount() == 12));
     }
 
+    /** The rows of a channel's page, -1 while the page is not made. */
+    private static int rows(ViewPager2 pager, int page) {
+        RecyclerView.ViewHolder h = ((RecyclerView) pager.getChildAt(0)).findViewHolderForAdapterPosition(page);
+        return h == null ? -1 : ((RecyclerView) h.itemView.findViewById(R.id.mRecycler)).getAdapter().getItemCount();
+    }
+
     @Test
-    public void heartTestShowsTheTestsChannels() throws Exception {
+    public void heartTestShowsTheTestsChannelsWhosePagesLoadOnce() throws Exception {
         Host.login();
         host.launchHome();
         host.tap(host.top().findViewById(R.id.mIvHeartTest));
         on(HeartTestActivity.class, "推荐", "爱情", "性格", "专业", "你的恋爱性格是哪一种");
+        // a page made again after a far channel keeps its rows and loads nothing more
+        ViewPager2 pager = host.top().findViewById(R.id.mViewPager);
+        host.tap("专业");
+        assertTrue(host.waitFor(() -> rows(pager, 3) == 3));
+        host.tap("推荐");
+        assertTrue(host.waitFor(() -> rows(pager, 0) == 10));
+        host.run(1000);
+        assertEquals(10, rows(pager, 0));
     }
 
     @Test
