@@ -1,6 +1,7 @@
 package com.calvilia.xhttp;
 
 import com.calvilia.xhttp.exception.HttpError;
+import com.google.gson.JsonParser;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.base.Request;
@@ -26,7 +27,7 @@ abstract class HttpCall {
         call.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
-                callBack.onSuccess(response.code(), response.body());
+                callBack.onSuccess(status(response), response.body());
             }
 
             @Override
@@ -35,5 +36,14 @@ abstract class HttpCall {
                 callBack.onFailure(new HttpError(response.getException()));
             }
         });
+    }
+
+    /** The answer's own status field (0 is success), or the HTTP code when it has none. */
+    private static int status(Response<String> response) {
+        try {
+            return JsonParser.parseString(response.body()).getAsJsonObject().get("status").getAsInt();
+        } catch (RuntimeException e) {
+            return response.code();
+        }
     }
 }

@@ -110,6 +110,7 @@ public class SignTest {
         assertTrue(host.waitFor(() -> host.texts().contains(VIDEO_DONE)));
         assertFalse(host.texts().contains("5积分已到账"));
         assertTrue(host.waitFor(() -> Stage.server(user).getSign_total_score() == 25));
+        assertTrue(host.waitFor(() -> "奖励积分已到账".equals(host.toast())));
     }
 
     @Test
