@@ -125,11 +125,19 @@ final class TestApi {
         return x;
     }
 
-    /** Picks the result of the test's quiz whose score range holds the summed score; for a logged-in user records it (a points test takes its points). */
+    /**
+     * Picks the result of the test's quiz whose score range holds the summed score; for a logged-in user records it
+     * (a points test takes its points, and needs a login), unless the user already holds that result.
+     */
     private Object vipResult(StandIn.Req r) {
-        JsonObject t = store.find("tests", "idTestInfo", r.s("idTestInfo"));
+        JsonObject t = store.find("tests", "idTestInfo", r.s("idTestInfo")), u = store.user(r);
         if (t == null) return fail("测试不存在");
+        if (u == null && "1".equals(str(t, "type"))) return fail("请先登录");
         int score = r.i("score", 0), i = 0;
+        boolean held = false;
+        for (JsonObject x : store.records) {
+            held |= u != null && str(x, "userid").equals(str(u, "userId")) && str(x, "idTestInfo").equals(str(t, "idTestInfo")) && num(x, "score") == score;
+        }
         for (JsonElement e : quiz(t).getAsJsonArray("result")) {
             JsonObject res = e.getAsJsonObject();
             i++;
@@ -141,9 +149,8 @@ final class TestApi {
             o.addProperty("maxScore", str(res, "maxScore"));
             o.addProperty("description", str(t, "title") + "：" + score + "分");
             o.addProperty("result", str(res, "content"));
-            JsonObject u = store.user(r);
-            if (u != null && !takePoints(u, t)) return fail("积分不够");
-            if (u != null) save(u, t, score, str(res, "content"));
+            if (u != null && !held && !takePoints(u, t)) return fail("积分不够");
+            if (u != null && !held) save(u, t, score, str(res, "content"));
             return ok(o);
         }
         return fail("没有与" + score + "分相符的结果");

@@ -182,6 +182,9 @@ public class UserCentreTest {
         assertTrue(host.waitFor(() -> host.top() instanceof HistoryActivity));
         host.tap("性格优势简版测评");
         assertTrue(host.waitFor(() -> host.top() instanceof TestProResultActivity && host.texts().contains("协作型人格：善解人意，在团队中是不可或缺的粘合剂。")));
+        // a result the user holds is shown again, not recorded again
+        HttpURLConnection c = (HttpURLConnection) new URL(Host.backend() + "/app/TTestRecordC/list?token=" + user.getToken()).openConnection();
+        assertEquals(2, new String(c.getInputStream().readAllBytes()).split("\"idTestRecord\"").length - 1);
     }
 
     @Test
