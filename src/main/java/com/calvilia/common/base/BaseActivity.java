@@ -24,7 +24,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         mActivity = this;
         beforeOnCreate(savedInstanceState);
-        super.onCreate(savedInstanceState);
+        // A screen made again (a theme change) builds its fragments afresh: they take constructor arguments
+        super.onCreate(null);
         StackManager.get().addActivity(this);
         setContentView(getLayoutId());
         onCreate();

@@ -210,13 +210,18 @@ public class UserCentreTest {
         Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
         delegates.setAccessible(true);
         ((Collection<?>) delegates.get(null)).clear();
-        host.start(new Intent(Host.app(), ThemeChooseActivity.class));
+        host.launchHome();
+        RouterUtils.INSTANCE.navigation(host.top(), "/user/ThemeChooseActivity");
+        assertTrue(host.waitFor(() -> host.top() instanceof ThemeChooseActivity));
         assertEquals("100", themeTicks());
         host.tap("夜间模式");
         assertEquals("001", themeTicks());
         assertTrue(host.texts().contains("重启后生效"));
-        host.find("重启").performClick();
-        assertTrue(host.top().isFinishing());
+        host.tap("重启");
+        // the screens are made again in night mode; under the theme screen the main screen shows the fortune
+        host.top().onBackPressed();
+        assertTrue(host.waitFor(() -> host.top() instanceof MainActivity && host.texts().contains("本年")));
+        assertEquals(Configuration.UI_MODE_NIGHT_YES, host.top().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, NightModeUtils.INSTANCE.getNightMode());
         // a new process: the mode in memory is gone, the application starts again
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
