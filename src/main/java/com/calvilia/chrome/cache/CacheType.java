@@ -1,9 +1,8 @@
 package com.calvilia.chrome.cache;
 
 /**
- * FORCE answers from the cache files whenever they hold the url; NORMAL asks the network, through
- * the HTTP cache rules.
+ * FORCE answers from the cache files whenever they hold the url.
  */
 public enum CacheType {
-    FORCE, NORMAL
+    FORCE
 }

@@ -15,12 +15,14 @@ import java.net.URLConnection;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Cache;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Answers a page's static resources (scripts, styles, images) from an OkHttp disk cache.
+ * Loads the WebView's pages and resources through the app's client (so the setting constro.backend reaches them
+ * too), its static resources (scripts, styles, images) from an OkHttp disk cache.
  */
 public class WebViewCacheInterceptor {
     private final File mCachePath;
@@ -44,19 +46,23 @@ public class WebViewCacheInterceptor {
     }
 
     /**
-     * A cached or fetched answer for a static http(s) resource; null lets the WebView load it itself.
+     * A fetched answer for an http(s) page, a cached or fetched one for a static resource; null lets the WebView
+     * load it itself.
      */
     public WebResourceResponse interceptRequest(String url) {
+        if (!url.startsWith("http")) return null;
         String path = Uri.parse(url).getPath();
         String mime = path == null ? null : URLConnection.guessContentTypeFromName(path);
-        if (!url.startsWith("http") || mime == null || mime.equals("text/html")) return null;
-        InputStream in = mCacheType == CacheType.FORCE ? OKHttpFile.getCacheFile(mCachePath, url) : null;
-        if (mDebug) Log.d("WebViewCache", mCacheType + (in != null ? " cached " : " network ") + url);
+        boolean page = mime == null || mime.equals("text/html");
+        InputStream in = page ? null : OKHttpFile.getCacheFile(mCachePath, url);
+        if (mDebug && !page) Log.d("WebViewCache", mCacheType + (in != null ? " cached " : " network ") + url);
         if (in != null) return new WebResourceResponse(mime, "UTF-8", in);
         Request.Builder request = new Request.Builder().url(url);
         if (mReferer != null) request.header("Referer", mReferer);
         try {
             Response response = mClient.newCall(request.build()).execute();
+            MediaType type = response.body().contentType();
+            if (page) mime = type == null ? "text/html" : type.type() + "/" + type.subtype();
             if (response.isSuccessful()) return new WebResourceResponse(mime, "UTF-8", response.body().byteStream());
             response.close();
         } catch (IOException e) {
@@ -67,7 +73,7 @@ public class WebViewCacheInterceptor {
 
     public static class Builder {
         private File mCachePath;
-        private CacheType mCacheType = CacheType.NORMAL;
+        private CacheType mCacheType;
         private long mCacheSize, mConnectTimeout, mReadTimeout;
         private boolean mDebug;
 

@@ -23,7 +23,6 @@ import android.widget.SeekBar;
 import com.calvilia.chrome.ChromeActivity;
 import com.calvilia.chrome.cache.CacheType;
 import com.calvilia.chrome.cache.WebViewCacheInterceptor;
-import com.calvilia.xhttp.HttpHelper;
 import com.dravivel.constro.Host;
 import com.dravivel.constro.R;
 import com.dravivel.constro.user.AboutUsActivity;
@@ -43,8 +42,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
-import okhttp3.Request;
-import okhttp3.Response;
 import okio.ByteString;
 
 /** The in-app browser: page, title, menu and its items, back and forward, the page cache, the JS bridge. */
@@ -61,7 +58,7 @@ public class BrowserTest {
         return (WebView) ((ViewGroup) ((ViewGroup) a.findViewById(R.id.web_container)).getChildAt(0)).getChildAt(0);
     }
 
-    /** Plays the web engine Robolectric lacks: page from the stand-in, images through the browser's interceptor. */
+    /** Plays the web engine Robolectric lacks: the page and its images through the browser's interceptor. */
     static String load(Host host, String url) throws Exception {
         WebView w = web(host.top());
         ShadowWebView s = shadowOf(w);
@@ -69,10 +66,7 @@ public class BrowserTest {
         WebHistoryItem now = w.copyBackForwardList().getCurrentItem();
         if (now == null || !now.getUrl().equals(url)) s.pushEntryToHistory(url);
         c.onPageStarted(w, url, null);
-        String html;
-        try (Response r = HttpHelper.CLIENT.newCall(new Request.Builder().url(url).build()).execute()) {
-            html = r.body().string();
-        }
+        String html = new String(c.shouldInterceptRequest(w, url).getData().readAllBytes(), "UTF-8");
         Matcher img = Pattern.compile("src=\"([^\"]+)\"").matcher(html);
         while (img.find()) {
             WebResourceResponse r = c.shouldInterceptRequest(w, img.group(1));
@@ -203,19 +197,21 @@ public class BrowserTest {
     }
 
     @Test
-    public void cacheTypeChoosesTheCachedAnswerOrTheNetwork() throws Exception {
+    public void cacheAnswersFromItsFilesAndPagesComeFromTheNetwork() throws Exception {
         // a fixed host: the setting constro.backend sends the cache's own requests to the stand-in
-        String img = "http://203.0.113.1:8098/img/article/3.png";
+        String img = "http://203.0.113.1:8098/img/article/3.png", page = "http://203.0.113.1:8098/article/2.html";
         File dir = new File(Host.app().getCacheDir(), "rule");
         dir.mkdirs();
-        String key = ByteString.encodeUtf8(img).md5().hex();
-        Files.write(new File(dir, key + ".0").toPath(), "Content-Type: image/png\n".getBytes());
-        Files.write(new File(dir, key + ".1").toPath(), "cached".getBytes());
-        WebViewCacheInterceptor force = interceptor(dir, CacheType.FORCE), normal = interceptor(dir, CacheType.NORMAL);
-        // the same cache files: FORCE answers from them, NORMAL asks the network
+        for (String url : new String[]{img, page}) {
+            String key = ByteString.encodeUtf8(url).md5().hex();
+            Files.write(new File(dir, key + ".0").toPath(), "Content-Type: image/png\n".getBytes());
+            Files.write(new File(dir, key + ".1").toPath(), "cached".getBytes());
+        }
+        WebViewCacheInterceptor force = interceptor(dir, CacheType.FORCE);
         assertEquals("cached", body(force.interceptRequest(img)));
-        assertTrue(body(normal.interceptRequest(img)).startsWith("\u0089PNG"));
-        // pages load in the WebView itself
-        assertNull(force.interceptRequest(img.replace(".png", ".html")));
+        WebResourceResponse html = force.interceptRequest(page);
+        assertEquals("text/html", html.getMimeType());
+        assertTrue(body(html).contains("<title>"));
+        assertNull(force.interceptRequest(page.replace("2.html", "99.html")));
     }
 }
