@@ -289,6 +289,8 @@ public class UserCentreTest {
         RecyclerView rv = a.findViewById(R.id.mPicRecycler);
         rv.getChildAt(rv.getChildCount() - 1).findViewById(R.id.item_feedback_iv).performClick();
         if (ask) {
+            // a target of 33 or more gets READ_EXTERNAL_STORAGE refused without a dialog on Android 13+
+            assertTrue(a.getApplicationInfo().targetSdkVersion < 33);
             ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
             shadowOf(Host.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
             a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0});
