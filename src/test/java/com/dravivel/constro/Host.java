@@ -265,7 +265,7 @@ public final class Host {
         return null;
     }
 
-    /** Taps the view showing this text, as a finger would: the nearest clickable view takes it. */
+    /** Taps the view showing this text, as a finger would: the nearest clickable view takes it, and does nothing when disabled. */
     public void tap(String text) throws Exception {
         tap(find(text));
     }
@@ -275,7 +275,9 @@ public final class Host {
         while (!target.isClickable() && target.getParent() instanceof View) {
             target = (View) target.getParent();
         }
-        target.performClick();
+        if (target.isEnabled()) {
+            target.performClick();
+        }
         step();
     }
 

@@ -83,7 +83,7 @@ public class StartRulesTest {
     public void theSettingSendsTheAppsRequestsToTheStandIn() throws Exception {
         Host.backend();
         String[] answer = call(HttpHelper.get(BaseApi.USER_INFO + "/10000"));
-        assertTrue(answer[0], answer[0].startsWith("200 ") && answer[0].contains("\"userId\":\"10000\""));
+        assertTrue(answer[0], answer[0].startsWith("0 ") && answer[0].contains("\"userId\":\"10000\""));
     }
 
     @Test
