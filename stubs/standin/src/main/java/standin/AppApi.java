@@ -210,7 +210,7 @@ final class AppApi {
         JsonObject o = head(star, monday.format(f) + "-" + monday.plusDays(6).format(f));
         o.addProperty("weekth", d.get(IsoFields.WEEK_OF_WEEK_BASED_YEAR));
         o.addProperty("health", pick(rnd, "health"));
-        o.addProperty("job", pick(rnd, "work"));
+        o.addProperty("job", pick(rnd, "summary"));
         o.addProperty("love", pick(rnd, "love"));
         o.addProperty("money", pick(rnd, "money"));
         o.addProperty("work", pick(rnd, "work"));

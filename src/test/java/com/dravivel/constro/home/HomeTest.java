@@ -72,7 +72,7 @@ public class HomeTest {
         assertTrue(shows(day(tomorrow)));
         host.tap("本周");
         assertTrue(shows(asList("健康运势", s(week, "health"), "工作运势", s(week, "work"), "爱情运势", s(week, "love"),
-                "金钱运势", s(week, "money"), "本周运势", s(week, "love"))));
+                "金钱运势", s(week, "money"), "本周运势", s(week, "job"))));
         host.tap("本月");
         assertTrue(shows(asList("健康运势", s(month, "health"), "工作运势", s(month, "work"), "爱情运势", s(month, "love"), "金钱运势", s(month, "money"))));
         host.tap("本年");

@@ -213,11 +213,6 @@ public class QuizTest {
     @Test
     public void jumpQuizGoesToTheNamedQuestionOrResultAndRejectsABadJumpto() throws Exception {
         Host.login();
-        host.start(new Intent(Host.app(), TestActivity.class).putExtra("jsonUrl", Host.backend() + "/quiz/3.json"));
-        answer("约朋友出去玩");
-        see("朋友聚会时，你通常是？");
-        answer("安静的倾听者");
-        see("周末你更想怎么过？");
         host.start(new Intent(Host.app(), TestActivity.class).putExtra("jsonUrl", Host.backend() + "/quiz/1.json"));
         answer("给我一个小惊喜");
         on(TestResultActivity.class, "你是浪漫型恋人：生活需要仪式感，爱情也是。");

@@ -60,7 +60,7 @@ class YunshiWeekFragment(var data: YunshiWeek?) : BaseFragment() {
                 list.add(YunshiListBean("金钱运势",itemData.money))
             }
             if (itemData.work.NOTNULL()){
-                list.add(YunshiListBean("本周运势",itemData.love))
+                list.add(YunshiListBean("本周运势",itemData.job))
             }
             val adapter = YunshiListAdapter(list)
             requireView().findViewById<RecyclerView>(R.id.mRecycler).adapter = adapter
