@@ -108,7 +108,7 @@ class ChromeActivity : BaseActivity(), View.OnClickListener {
             .setCachePath(File(cacheDir, "chrome"))
             .setCacheType(CacheType.FORCE)
             .setCacheSize(10 * 1024 * 1024 * 1024L) // 10GB
-            .setConnectTimeoutSecond(600000).setReadTimeoutSecond(200000)
+            .setConnectTimeoutSecond(600).setReadTimeoutSecond(200)
         // 初始化缓存管理器
         WebViewCacheManager.getInstance().init(builder)
     }

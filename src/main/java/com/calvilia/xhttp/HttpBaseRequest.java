@@ -230,6 +230,8 @@ public class HttpBaseRequest<T extends HttpBaseRequest> {
                 params.put(entry.getKey(), (Double) entry.getValue());
             } else if (entry.getValue() instanceof Character) {
                 params.put(entry.getKey(), (Character) entry.getValue());
+            } else if (entry.getValue() instanceof Boolean) {
+                params.put(entry.getKey(), (Boolean) entry.getValue());
             } else if (entry.getValue() instanceof String) {
                 params.put(entry.getKey(), (String) entry.getValue());
             } else if (entry.getValue() instanceof File) {

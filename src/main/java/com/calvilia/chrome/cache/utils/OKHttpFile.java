@@ -32,9 +32,8 @@ public class OKHttpFile {
         File metaFile = new File(cacheDir.getAbsolutePath(), key + ".0");
         File bodyFile = new File(cacheDir.getAbsolutePath(), key + ".1");
         if (!metaFile.exists() || !bodyFile.exists()) return null;
-        try {
+        try (BufferedReader br = new BufferedReader(new FileReader(metaFile), 1024)) {
             // 读取文本，判断 gzip
-            BufferedReader br = new BufferedReader(new FileReader(metaFile), 1024);
             String line;
             while ((line = br.readLine()) != null) {
                 // Any header line naming both Content-Encoding and gzip marks the body as
@@ -48,7 +47,7 @@ public class OKHttpFile {
             if (!isGzip) {
                 return bodyIs;
             }
-            Source bodySource = Okio.source(bodyFile);
+            Source bodySource = Okio.source(bodyIs);
             Source rs = new GzipSource(bodySource);
             return Okio.buffer(rs).inputStream();
         } catch (Exception e) {
