@@ -49,6 +49,7 @@ class CollectionActivity : BaseActivity() {
         findViewById<SmartRefreshLayout>(R.id.mSwipeRefresh).setOnRefreshListener {
             page = 1
             data.clear()
+            mAdapter?.notifyDataSetChanged()
             loadData()
         }
         findViewById<SmartRefreshLayout>(R.id.mSwipeRefresh).setOnLoadMoreListener {
@@ -95,7 +96,7 @@ class CollectionActivity : BaseActivity() {
                             if (response != null) {
                                 if (response.data?.rows != null) {
                                     data.addAll(response.data?.rows!!)
-                                    if (response.data!!.total!! <= data.size) {
+                                    if ((response.data!!.total ?: 0) <= data.size) {
                                         findViewById<SmartRefreshLayout>(R.id.mSwipeRefresh).finishLoadMoreWithNoMoreData()
                                     } else {
                                         findViewById<SmartRefreshLayout>(R.id.mSwipeRefresh).finishLoadMore()
@@ -110,6 +111,9 @@ class CollectionActivity : BaseActivity() {
                 }
 
                 override fun onFailure(error: HttpError?) {
+                    if (page > 1) page--
+                    findViewById<SmartRefreshLayout>(R.id.mSwipeRefresh).finishRefresh()
+                    findViewById<SmartRefreshLayout>(R.id.mSwipeRefresh).finishLoadMore()
                     ToastUtils.toast(mActivity, "数据记载失败")
                 }
             })

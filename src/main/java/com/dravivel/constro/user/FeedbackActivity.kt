@@ -203,8 +203,8 @@ class FeedbackActivity : BaseActivity() {
                         val imagePath = FileUriUtils.getFileRealPath(mActivity, uri)
                         if (imagePath == null) return@listener
                         //判断是否是图片
-                        if (imagePath.endsWith(".jpg") || imagePath.endsWith(".png") || imagePath.endsWith(
-                                ".jpeg"
+                        if (imagePath.endsWith(".jpg", true) || imagePath.endsWith(".png", true) || imagePath.endsWith(
+                                ".jpeg", true
                             )
                         ) {
                             val bean = FeedbackImageBean(false, imagePath, null)

@@ -67,6 +67,7 @@ class HistoryActivity : BaseActivity() {
         findViewById<SmartRefreshLayout>(R.id.mSwipeRefresh).setOnRefreshListener {
             page = 1
             mData.clear()
+            mAdapter.notifyDataSetChanged()
             loadData()
         }
         findViewById<SmartRefreshLayout>(R.id.mSwipeRefresh).setOnLoadMoreListener {
@@ -82,6 +83,8 @@ class HistoryActivity : BaseActivity() {
     private fun loadData() {
 
         val params: MutableMap<String, String> = mutableMapOf()
+        params["pageNum"] = page.toString()
+        params["pageSize"] = pageSize.toString()
         BaseApi.post("http://203.0.113.10:8098/app/TTestRecordC/list", params, object : StringCallBack() {
             override fun onSuccess(status: Int, result: String?) {
                 // Both indicators are stopped on every response, because either refresh or
@@ -92,15 +95,15 @@ class HistoryActivity : BaseActivity() {
                 if (result == null) return
                 val response = Gson().fromJson(result, HistoryResponse::class.java)
                 response?.data?.let {
-                    // Each response replaces the whole list, so a load-more result is not appended
-                    // to earlier rows.
-                    mData.clear()
+                    // The first page replaces the whole list; a load-more result is appended to it.
+                    if (page == 1) mData.clear()
                     mData.addAll(it)
                     mAdapter.notifyDataSetChanged()
                 }
             }
 
             override fun onFailure(error: HttpError?) {
+                if (page > 1) page--
                 findViewById<SmartRefreshLayout>(R.id.mSwipeRefresh).finishRefresh()
                 findViewById<SmartRefreshLayout>(R.id.mSwipeRefresh).finishLoadMore()
             }

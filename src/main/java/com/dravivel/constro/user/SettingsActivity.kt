@@ -145,10 +145,9 @@ class SettingsActivity : BaseActivity() {
                         BaseApi.post("http://203.0.113.10:8098/app/AppUserC/cancelUnso", linkedMapOf<String, Any>(), object : StringCallBack(){
                             override fun onSuccess(status: Int, result: String?) {
                                 dismissProgressDialog()
-                                // Any non-null result counts as success; the body itself is never
-                                // parsed. A null result only shows the failure toast and leaves
-                                // the user logged in.
-                                result?.isNotNULL{
+                                // Only a result whose status is 0 counts as success. Any other
+                                // answer only shows the failure toast and leaves the user logged in.
+                                result?.takeIf { status == 0 }.isNotNULL{
                                     ToastUtils.toast(mActivity, "注销成功了")
                                     //下面的逻辑和退出登录是一样的
                                     LoginUtils.get()?.clearUserInfo()

@@ -78,6 +78,9 @@ class ThemeChooseActivity : BaseActivity() {
             }
             .setOnNegativeClickListener { baseDialogFragment, view ->
                 baseDialogFragment.dismiss()
+                // Cancelling keeps the stored mode, so its row is checked again.
+                nightMode = NightModeUtils.getNightMode()
+                initData()
             }
             .setCanOutSideTouchable(false)
             .build()

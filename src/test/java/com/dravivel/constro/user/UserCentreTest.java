@@ -174,7 +174,15 @@ public class UserCentreTest {
         openFromMe("我的测试");
         assertTrue(host.waitFor(() -> host.texts().contains("你的恋爱性格是哪一种")));
         record(user, "12", 12, "");
-        ((SmartRefreshLayout) host.top().findViewById(R.id.mSwipeRefresh)).autoRefresh();
+        for (int i = 0; i < 9; i++) record(user, "1", 0, "romantic");
+        SmartRefreshLayout refresh = host.top().findViewById(R.id.mSwipeRefresh);
+        RecyclerView list = host.top().findViewById(R.id.mRecycler);
+        refresh.autoRefresh();
+        assertTrue(host.waitFor(() -> list.getAdapter().getItemCount() == 10));
+        host.run(1000);
+        refresh.autoLoadMore();
+        assertTrue(host.waitFor(() -> list.getAdapter().getItemCount() == 11));
+        list.scrollToPosition(9);
         assertTrue(host.waitFor(() -> host.texts().contains("性格优势简版测评")));
         host.tap("你的恋爱性格是哪一种");
         assertTrue(host.waitFor(() -> host.top() instanceof TestResultActivity && host.texts().contains("romantic")));
@@ -184,7 +192,7 @@ public class UserCentreTest {
         assertTrue(host.waitFor(() -> host.top() instanceof TestProResultActivity && host.texts().contains("协作型人格：善解人意，在团队中是不可或缺的粘合剂。")));
         // a result the user holds is shown again, not recorded again
         HttpURLConnection c = (HttpURLConnection) new URL(Host.backend() + "/app/TTestRecordC/list?token=" + user.getToken()).openConnection();
-        assertEquals(2, new String(c.getInputStream().readAllBytes()).split("\"idTestRecord\"").length - 1);
+        assertEquals(11, new String(c.getInputStream().readAllBytes()).split("\"idTestRecord\"").length - 1);
     }
 
     @Test
@@ -213,6 +221,9 @@ public class UserCentreTest {
         host.launchHome();
         RouterUtils.INSTANCE.navigation(host.top(), "/user/ThemeChooseActivity");
         assertTrue(host.waitFor(() -> host.top() instanceof ThemeChooseActivity));
+        assertEquals("100", themeTicks());
+        host.tap("夜间模式");
+        host.tap("取消");
         assertEquals("100", themeTicks());
         host.tap("夜间模式");
         assertEquals("001", themeTicks());

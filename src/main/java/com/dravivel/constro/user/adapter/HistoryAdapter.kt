@@ -22,7 +22,7 @@ class HistoryAdapter(data: MutableList<HistoryBean>) :
         data
     ) {
     /**
-     * Rows without ttestInfo are left unbound and get no click listener.
+     * Rows without ttestInfo are cleared, so a recycled row keeps nothing of its last record.
      */
     override fun convert(holder: BaseViewHolder, item: HistoryBean) {
         val imageView = holder.getView<ImageView>(R.id.iv_image)
@@ -96,6 +96,11 @@ class HistoryAdapter(data: MutableList<HistoryBean>) :
                 )
 
             }
+        } ?: run {
+            holder.setText(R.id.tv_title, null).setText(R.id.tv_des, null)
+            viewIvTag.visibility = View.INVISIBLE
+            imageView.setImageDrawable(null)
+            holder.getView<View>(R.id.cl_root).setOnClickListener(null)
         }
 
 
