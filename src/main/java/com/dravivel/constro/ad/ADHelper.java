@@ -156,7 +156,7 @@ public class ADHelper {
                  */
                 ADManager.getInstance().init(context.getApplicationContext(), list);
                 if (null != callback) {
-                    callback.onSuccess(true);
+                    callback.onSuccess(isShowAd);
                 }
                 // Set only after the callback has returned. A failed request leaves it false, so
                 // the next call retries.

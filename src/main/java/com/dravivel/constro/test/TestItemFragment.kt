@@ -45,6 +45,7 @@ class TestItemFragment(var idTestChannel: String?) : BaseFragment() {
             // response replaces them.
             page = 1
             data.clear()
+            mHeartTestAdapter.notifyDataSetChanged()
             loadData()
         }
         requireView().findViewById<SmartRefreshLayout>(R.id.mSwipeRefresh).setOnLoadMoreListener {
@@ -67,26 +68,25 @@ class TestItemFragment(var idTestChannel: String?) : BaseFragment() {
             override fun onSuccess(status: Int, result: String?) {
                 // Called on every successful response, including load-more ones, where it has no
                 // visible effect.
-                requireView().findViewById<SmartRefreshLayout>(R.id.mSwipeRefresh).finishRefresh()
+                view?.findViewById<SmartRefreshLayout>(R.id.mSwipeRefresh)?.finishRefresh()
                 if (result != null) {
-                    // Parse errors and a null total (from the !! below) are caught here, leaving
-                    // data as it was.
+                    // Parse errors are caught here, leaving data as it was.
                     try {
                         XLogKt.d { "NewsList: $result" }
                         val response = Gson().fromJson(result, TestListResponse::class.java)
                         if (response != null) {
                             response.data?.rows?.let { rows ->
                                 if (rows.isNullOrEmpty()) {
-                                    requireView().findViewById<SmartRefreshLayout>(R.id.mSwipeRefresh).finishLoadMoreWithNoMoreData()
+                                    view?.findViewById<SmartRefreshLayout>(R.id.mSwipeRefresh)?.finishLoadMoreWithNoMoreData()
                                 } else {
                                     data.addAll(rows)
                                     // Compares total against the rows gathered so far. With total
                                     // 25 and pageSize 10, page 3 brings data.size to 25 and paging
                                     // stops.
-                                    if (response.data!!.total!! <= data.size) {
-                                        requireView().findViewById<SmartRefreshLayout>(R.id.mSwipeRefresh).finishLoadMoreWithNoMoreData()
+                                    if ((response.data!!.total ?: 0) <= data.size) {
+                                        view?.findViewById<SmartRefreshLayout>(R.id.mSwipeRefresh)?.finishLoadMoreWithNoMoreData()
                                     } else {
-                                        requireView().findViewById<SmartRefreshLayout>(R.id.mSwipeRefresh).finishLoadMore()
+                                        view?.findViewById<SmartRefreshLayout>(R.id.mSwipeRefresh)?.finishLoadMore()
                                     }
                                     mHeartTestAdapter.notifyDataSetChanged()
                                 }
@@ -99,6 +99,9 @@ class TestItemFragment(var idTestChannel: String?) : BaseFragment() {
             }
 
             override fun onFailure(error: HttpError?) {
+                if (page > 1) page--
+                view?.findViewById<SmartRefreshLayout>(R.id.mSwipeRefresh)?.finishRefresh()
+                view?.findViewById<SmartRefreshLayout>(R.id.mSwipeRefresh)?.finishLoadMore()
             }
         })
     }

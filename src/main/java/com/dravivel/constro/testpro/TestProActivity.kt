@@ -241,7 +241,7 @@ class TestProActivity : BaseActivity() {
                 }
 
                 override fun onFailure(error: HttpError?) {
-
+                    ToastUtils.toast(mActivity, "数据记载失败")
                 }
             })
         }

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.calvilia.common.base.BaseActivity
 import com.calvilia.common.utils.recyclerview.RecyclerListDivider
+import com.calvilia.common.utils.utils.ToastUtils
 import com.calvilia.common.widget.cardview.XCardLinearLayout
 import com.calvilia.common.widget.utils.XStatusBarHelper
 import com.calvilia.common.widget.view.XTextView
@@ -111,6 +112,14 @@ class TestProResultActivity : BaseActivity() {
                             dismissProgressDialog()
                             showResult()
                         }
+
+                        override fun onError(errorCode: Int, errorMessage: String?) {
+                            dismissProgressDialog()
+                        }
+
+                        override fun onADClose() {
+                            dismissProgressDialog()
+                        }
                     })
             }
         requestResult()
@@ -146,7 +155,7 @@ class TestProResultActivity : BaseActivity() {
                 }
 
                 override fun onFailure(error: HttpError?) {
-
+                    ToastUtils.toast(mActivity, "数据记载失败")
                 }
             })
         DataCollector.event(mActivity, "执行事件", "付费测试结果", "付费测试结果=>idTestInfo:$idTestInfo")

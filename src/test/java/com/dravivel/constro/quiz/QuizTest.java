@@ -28,6 +28,7 @@ import com.dravivel.constro.testpro.TestProResultActivity;
 import com.elremex.constellation.base.user.UserInfo;
 import com.elremex.constellation.base.utils.LoginUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -139,6 +140,11 @@ public class QuizTest {
         RecyclerView list = pager.findViewById(R.id.mRecycler);
         SmartRefreshLayout refresh = pager.findViewById(R.id.mSwipeRefresh);
         assertEquals(10, list.getAdapter().getItemCount());
+        // a load-more that fails stops its spinner and asks for the same page again
+        System.setProperty("constro.backend", "http://127.0.0.1:9");
+        refresh.autoLoadMore();
+        assertTrue(host.waitFor(() -> refresh.getState() == RefreshState.None));
+        Host.backend();
         refresh.autoLoadMore();
         assertTrue(host.waitFor(() -> list.getAdapter().getItemCount() == 12));
         see("---我们是有底线的---");

@@ -114,6 +114,7 @@ class NormalTestIntroActivity : BaseActivity() {
 
             override fun onFailure(error: HttpError?) {
                 dismissProgressDialog()
+                ToastUtils.toast(mActivity, "数据记载失败")
             }
 
         })
