@@ -14,6 +14,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
 import com.calvilia.common.base.BaseFragment
 import com.calvilia.common.utils.utils.ImageLoader
+import com.calvilia.common.utils.utils.ToastUtils
 import com.calvilia.xhttp.callback.StringCallBack
 import com.calvilia.xhttp.exception.HttpError
 import com.calvilia.xlog.XLog
@@ -110,8 +111,8 @@ class HomeFragment : BaseFragment() {
                 if (result != null) {
                     val data = Gson().fromJson(result, Yunshi::class.java)
                     data?.let {
-                       it.data?.let{
-                           mYunshiBean = it[0]
+                       it.data?.firstOrNull()?.let{
+                           mYunshiBean = it
                            initYunshi()
                        }
                     }
@@ -119,7 +120,7 @@ class HomeFragment : BaseFragment() {
             }
 
             override fun onFailure(error: HttpError?) {
-
+                ToastUtils.toast(mActivity, "数据记载失败")
             }
 
         })
@@ -157,7 +158,7 @@ class HomeFragment : BaseFragment() {
     }
 
     private fun initYunshi() {
-        if(mYunshiBean == null)return
+        if(mYunshiBean == null || view == null)return
         if (yunshiFragments.isNotEmpty()) {
             loadYunshiData()
             return
@@ -439,7 +440,7 @@ class HomeFragment : BaseFragment() {
         BaseApi.post("http://203.0.113.10:8098/app/TTestInfoC/list", body, object : StringCallBack() {
             override fun onSuccess(status: Int, result: String?) {
                 // 停止刷新
-                mSwipeRefresh.finishRefresh()
+                mSwipeRefresh?.finishRefresh()
                 result?.let {
                     try {
                         d { "NewsList: $it" }

@@ -55,6 +55,7 @@ class NewsItemFragment(var idNewsInfo: String?) : BaseFragment() {
         view?.findViewById<SmartRefreshLayout>(R.id.mSwipeRefresh)?.setOnRefreshListener {
             page = 1
             data.clear()
+            mAdapter.notifyDataSetChanged()
             loadData()
         }
 
@@ -102,7 +103,7 @@ class NewsItemFragment(var idNewsInfo: String?) : BaseFragment() {
                                     base.data?.let { it ->
                                         it.rows?.let { rows ->
                                             data.addAll(rows)
-                                            if (it.total!! <= data.size) {
+                                            if ((it.total ?: 0) <= data.size) {
                                                 view?.findViewById<SmartRefreshLayout>(R.id.mSwipeRefresh)?.finishLoadMoreWithNoMoreData()
                                             } else {
                                                 view?.findViewById<SmartRefreshLayout>(R.id.mSwipeRefresh)?.finishLoadMore()
@@ -118,6 +119,9 @@ class NewsItemFragment(var idNewsInfo: String?) : BaseFragment() {
                     }
 
                     override fun onFailure(error: HttpError) {
+                        if (page > 1) page--
+                        view?.findViewById<SmartRefreshLayout>(R.id.mSwipeRefresh)?.finishRefresh()
+                        view?.findViewById<SmartRefreshLayout>(R.id.mSwipeRefresh)?.finishLoadMore()
                         ToastUtils.toast(mActivity, "数据记载失败")
                     }
                 }

@@ -50,7 +50,7 @@ class YunshiWeekFragment(var data: YunshiWeek?) : BaseFragment() {
                 list.add(YunshiListBean("健康运势",itemData.health))
             }
 
-            if (itemData.job.NOTNULL()){
+            if (itemData.work.NOTNULL()){
                 list.add(YunshiListBean("工作运势",itemData.work))
             }
             if (itemData.love.NOTNULL()){
@@ -59,7 +59,7 @@ class YunshiWeekFragment(var data: YunshiWeek?) : BaseFragment() {
             if (itemData.money.NOTNULL()){
                 list.add(YunshiListBean("金钱运势",itemData.money))
             }
-            if (itemData.work.NOTNULL()){
+            if (itemData.job.NOTNULL()){
                 list.add(YunshiListBean("本周运势",itemData.job))
             }
             val adapter = YunshiListAdapter(list)

@@ -19,8 +19,8 @@ class NewsAdapter(
 ) {
     override fun convert(holder: BaseViewHolder, item: RowContent) {
         holder.setText(com.calvilia.common.base.R.id.tv_title, item.title)
-        // readNum is a nullable String, so a null value renders as "null人已读".
-        holder.setText(R.id.tv_read_members, "${item.readNum}人已读")
+        // readNum is a nullable String; a null value is shown as 0.
+        holder.setText(R.id.tv_read_members, "${item.readNum ?: 0}人已读")
         val img = holder.getView<ImageView>(com.calvilia.chrome.R.id.iv_image)
         ImageLoader.with().load(item.img).into(img)
     }
