@@ -92,11 +92,11 @@ public class StartRulesTest {
         Map<String, Object> more = new HashMap<>();
         more.put("a", "2");
         more.put("b", "y");
-        call(HttpHelper.post(BaseApi.BASE_URL + "/x").param("a", 1).params(more).params(null).header("h", "v"));
+        call(HttpHelper.post(BaseApi.BASE_URL + "/x").param("a", 1).param("c", true).params(more).params(null).header("h", "v"));
         call(HttpHelper.get(BaseApi.BASE_URL + "/g?k=1").param("q", "z"));
         call(HttpHelper.post(BaseApi.BASE_URL + "/j").asJson().param("n", 3));
         assertTrue(seen.get(0), seen.get(0).startsWith("POST /app/x | application/x-www-form-urlencoded"));
-        assertTrue(seen.get(0), seen.get(0).contains("a=2") && seen.get(0).contains("b=y") && !seen.get(0).contains("a=1"));
+        assertTrue(seen.get(0), seen.get(0).contains("a=2") && seen.get(0).contains("b=y") && seen.get(0).contains("c=true") && !seen.get(0).contains("a=1"));
         assertTrue(seen.get(1), seen.get(1).startsWith("GET /app/g?k=1&q=z |"));
         assertTrue(seen.get(2), seen.get(2).startsWith("POST /app/j | application/json") && seen.get(2).endsWith("{\"n\":3}"));
     }
