@@ -227,4 +227,9 @@ class MainActivity : BaseActivity() {
         return super.onKeyDown(keyCode, event);
     }
 
+    override fun onDestroy() {
+        updater?.onDestroy()
+        super.onDestroy()
+    }
+
 }

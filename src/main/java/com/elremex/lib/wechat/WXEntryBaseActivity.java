@@ -150,7 +150,7 @@ public class WXEntryBaseActivity extends Activity implements IWXAPIEventHandler 
                             final String access_token = object.getString("access_token");//拿到了access_token
                             final String expires_in = object.getString("expires_in");
                             final String refresh_token = object.getString("refresh_token");
-                            final String unionId = object.getString("unionid");
+                            final String unionId = object.optString("unionid", object.getString("openid"));
                             final String openId = object.getString("openid");
 
 

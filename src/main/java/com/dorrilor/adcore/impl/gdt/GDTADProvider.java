@@ -47,6 +47,8 @@ public class GDTADProvider extends IADProvider {
     public void getRewardVideoAD(AppCompatActivity activity, ADCallback callback) {
         mActivity = activity;
         mCallback = callback;
+        isAdLoaded = false;
+        isAdCached = false;
 
         // The first load, cache, error, complete or close callback cancels this timer; results
         // that arrive after isTimeout is set are dropped.
@@ -184,6 +186,10 @@ public class GDTADProvider extends IADProvider {
         mActivity = activity;
         mCallback = callback;
         mTimerHelper.startTimer();
+        // The banner of an earlier request on this provider is destroyed before it is replaced.
+        if (bannerView != null) {
+            bannerView.destroy();
+        }
         bannerView = new UnifiedBannerView(activity, mADParam.getPosId(), new UnifiedBannerADListener() {
             @Override
             public void onNoAD(AdError adError) {
@@ -361,7 +367,11 @@ public class GDTADProvider extends IADProvider {
                         }
                     }
                 } else {
-                    // Only the first view is used, matching the single ad requested by loadAD(1).
+                    // Only the first view is used, matching the single ad requested by loadAD(1). It
+                    // replaces, and destroys, the view of an earlier request on this provider.
+                    if (nativeExpressADView != null) {
+                        nativeExpressADView.destroy();
+                    }
                     nativeExpressADView = list.get(0);
                     // The outcome of render() arrives later in onRenderSuccess or onRenderFail.
                     // The view is added to the container without waiting for it.
@@ -378,7 +388,7 @@ public class GDTADProvider extends IADProvider {
                         if(GDTADProvider.this.mCallback!=null){
                             GDTADProvider.this.mCallback.onADShow();
                         }
-                    }else{
+                    }else if(GDTADProvider.this.mCallback!=null){
                         GDTADProvider.this.mCallback.onError(-20, "NativeExpress AD Container (ViewGroup) is null reference");
                     }
 

@@ -107,6 +107,7 @@ class Updater(var mActivity: Activity) : UpdateDialog.OnBtnClickCallback {
      * 销毁弹窗
      */
     fun onDestroy() {
+        mUpdateDialog?.dismiss()
         mUpdateDialog = null
     }
 
@@ -126,11 +127,11 @@ class Updater(var mActivity: Activity) : UpdateDialog.OnBtnClickCallback {
 
                 override fun onSuccess(response: Response<File>) {
 
-                    mUpdateDialog!!.setShowBtnLayout(true)
-                        .setShowCancelBtn(false)
-                        .setMessage("下载进度：100%")
-                        .setProgress(100)
-                        .setOkBtn("安装") { dialog, view ->
+                    mUpdateDialog?.setShowBtnLayout(true)
+                        ?.setShowCancelBtn(false)
+                        ?.setMessage("下载进度：100%")
+                        ?.setProgress(100)
+                        ?.setOkBtn("安装") { dialog, view ->
                             ApkUtils.installApk(
                                 mActivity,
                                 response.body().absolutePath
@@ -141,12 +142,12 @@ class Updater(var mActivity: Activity) : UpdateDialog.OnBtnClickCallback {
                 }
 
                 override fun onError(response: Response<File>) {
-                    mUpdateDialog!!.setTitle("温馨提示")
-                        .setShowBtnLayout(true)
-                        .setShowCancelBtn(false)
-                        .setShowProgressBar(false)
-                        .setMessage("下载出错了")
-                        .setOkBtn("重试", this@Updater)
+                    mUpdateDialog?.setTitle("温馨提示")
+                        ?.setShowBtnLayout(true)
+                        ?.setShowCancelBtn(false)
+                        ?.setShowProgressBar(false)
+                        ?.setMessage("下载出错了")
+                        ?.setOkBtn("重试", this@Updater)
                 }
 
                 override fun onStart(request: Request<File, out Request<*, *>>?) {
@@ -158,8 +159,9 @@ class Updater(var mActivity: Activity) : UpdateDialog.OnBtnClickCallback {
 
                 override fun downloadProgress(progress: Progress) {
                     //这里回调下载进度
+                    if (progress.totalSize <= 0) return
                     val value = (progress.currentSize.toFloat() * 100 / progress.totalSize).toInt()
-                    mUpdateDialog!!.setMessage("下载进度：$value%").setProgress(value)
+                    mUpdateDialog?.setMessage("下载进度：$value%")?.setProgress(value)
                 }
             })
         //统计下载更新点击事件

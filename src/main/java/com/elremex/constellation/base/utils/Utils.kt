@@ -69,8 +69,8 @@ object Utils {
                 if (TextUtils.isEmpty(oldVSTemp)) {
                     return false
                 }
-                val cn = newVersionArray[i].toInt()
-                val co = oldVersionArray[i].toInt()
+                val cn = newVSTemp.toInt()
+                val co = oldVSTemp.toInt()
                 if (cn < co) {
                     return false
                 } else if (cn > co) {
