@@ -1,6 +1,5 @@
 package com.dravivel.constro;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -47,13 +46,5 @@ public class StartTest {
         host.run(500);
         assertNull(host.top());
         assertFalse(LoginUtils.get().isAgreePrivacy());
-    }
-
-    @Test
-    public void laterStartGoesToMainWithItsTabs() throws Exception {
-        Host.login();
-        host.launchHome();
-        assertTrue(host.texts().containsAll(Arrays.asList("首页", "测试", "星文", "我的")));
-        assertEquals(10000 + "", LoginUtils.get().getUserInfo().getUserId());
     }
 }

@@ -154,6 +154,12 @@ public class MeTest {
         meTab();
         host.tap(view(R.id.iv_settings));
         assertTrue(host.waitFor(() -> host.top() instanceof SettingsActivity));
+        // a refusal (the account is already gone) keeps the login
+        new URL(Host.backend() + "/app/AppUserC/cancelUnso?token=" + LoginUtils.get().getToken()).openStream().close();
+        host.tap("注销账户");
+        host.tap("注销");
+        assertTrue(host.waitFor(() -> "注销失败了".equals(host.toast())));
+        id = Host.login().getUserId();
         host.tap("注销账户");
         assertTrue(host.texts().contains("注销账户会清空个人相关所有信息，确认要注销吗？"));
         host.tap("注销");
