@@ -116,6 +116,7 @@ class TestIntroduceActivity : BaseActivity() {
 
             override fun onFailure(error: HttpError) {
                 dismissProgressDialog()
+                ToastUtils.toast(mActivity, "数据记载失败")
             }
         })
         findViewById<XCardTextView>(R.id.btn_start).setOnClickListener {

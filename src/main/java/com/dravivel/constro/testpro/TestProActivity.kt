@@ -73,6 +73,7 @@ class TestProActivity : BaseActivity() {
         mToolBar.setTitle("开始测试")
         tv_name.text = mTitle
         tv_current_step.text = "1"
+        tv_last_qes.visibility = View.GONE
 
         mRecycler.layoutManager = LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false)
 

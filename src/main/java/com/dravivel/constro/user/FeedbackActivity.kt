@@ -177,7 +177,7 @@ class FeedbackActivity : BaseActivity() {
             // The page closes on both success and failure; the toast uses the application context
             // so it still shows after finish().
             override fun onSuccess(status: Int, result: String?) {
-                ToastUtils.toast(applicationContext, "反馈成功")
+                ToastUtils.toast(applicationContext, if (status == 0) "反馈成功" else "反馈失败")
                 finish()
             }
 
