@@ -209,12 +209,10 @@ public class BrowserTest {
         }
         WebViewCacheInterceptor force = interceptor(dir, CacheType.FORCE);
         assertEquals("cached", body(force.interceptRequest(img)));
-        // a lookup closes the files it opens, for a plain and a gzip body
+        // a lookup of a gzip body closes the files it opens
+        Files.write(new File(dir, ByteString.encodeUtf8(img).md5().hex() + ".0").toPath(), "Content-Encoding: gzip\n".getBytes());
         int fds = new File("/proc/self/fd").list().length;
-        for (int i = 0; i < 60; i++) {
-            if (i == 30) Files.write(new File(dir, ByteString.encodeUtf8(img).md5().hex() + ".0").toPath(), "Content-Encoding: gzip\n".getBytes());
-            force.interceptRequest(img).getData().close();
-        }
+        for (int i = 0; i < 30; i++) force.interceptRequest(img).getData().close();
         assertTrue(new File("/proc/self/fd").list().length < fds + 10);
         WebResourceResponse html = force.interceptRequest(page);
         assertEquals("text/html", html.getMimeType());

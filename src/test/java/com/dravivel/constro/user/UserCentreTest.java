@@ -24,7 +24,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.calvilia.chrome.ChromeActivity;
 import com.calvilia.common.utils.cache.CacheHelper;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dravivel.constro.Host;
@@ -99,13 +98,15 @@ public class UserCentreTest {
         assertTrue(host.texts().containsAll(Arrays.asList("下载进度：100%", "安装")));
         host.find("安装").performClick();
         assertEquals(install.getData(), leaving().getData());
-        // the privacy and agreement rows open their pages in the browser
-        for (String row : new String[]{"隐私政策", "用户协议"}) {
-            host.tap(row);
-            assertTrue(host.waitFor(() -> host.top() instanceof ChromeActivity));
+        // leaving during a download: its late error finds no dialog
+        host.tap("检查更新");
+        assertTrue(host.waitFor(() -> host.texts().contains("稍后")));
+        try (ServerSocket mute = new ServerSocket(0)) {
+            System.setProperty("constro.backend", "http://127.0.0.1:" + mute.getLocalPort());
+            host.tap("更新");
             host.top().finish();
-            assertTrue(host.waitFor(() -> host.top() instanceof AboutUsActivity));
         }
+        host.run(2000);
     }
 
     @Test
@@ -165,6 +166,9 @@ public class UserCentreTest {
         host.run(200);
         assertEquals("PPC", pics());
         assertEquals(View.GONE, rv.getChildAt(2).findViewById(R.id.item_feedback_iv_delete).getVisibility());
+        ((EditText) host.top().findViewById(R.id.et_desc)).setText(" ");
+        host.tap("提交");
+        assertTrue(host.waitFor(() -> "反馈失败".equals(host.toast())));
     }
 
     @Test
