@@ -16,7 +16,6 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 
 import com.github.lzyzsd.jsbridge.BridgeWebView
@@ -156,7 +155,7 @@ class ChromeActivity : BaseActivity(), View.OnClickListener {
         }
         if (mAgentWeb == null) {
             mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(mWebContainer!!, LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(mWebContainer!!, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator(
                     ContextCompat.getColor(mActivity, R.color.browser_progress_color),
                     2
@@ -192,7 +191,7 @@ class ChromeActivity : BaseActivity(), View.OnClickListener {
      */
     private fun initJsBridge() {
         mBridgeWebView?.let {
-            jsBridgeHandler = JsBridgeHandler(this as AppCompatActivity, it)
+            jsBridgeHandler = JsBridgeHandler(this, it)
         }
     }
 
@@ -202,8 +201,7 @@ class ChromeActivity : BaseActivity(), View.OnClickListener {
             override fun shouldOverrideUrlLoading(webView: WebView, url: String): Boolean {
                 WebViewCacheManager.getInstance().loadUrl(webView, url)
                 XLog.e("ChromeActivity", "=121=shouldOverrideUrlLoading: url=$url")
-                val x5 = mBridgeWebViewClient.shouldOverrideUrlLoading(webView, url)
-                return x5
+                return mBridgeWebViewClient.shouldOverrideUrlLoading(webView, url)
             }
 
             override fun shouldOverrideUrlLoading(
@@ -211,11 +209,10 @@ class ChromeActivity : BaseActivity(), View.OnClickListener {
                 request: WebResourceRequest
             ): Boolean {
                 WebViewCacheManager.getInstance().loadUrl(webView, request.url.toString())
-                val x5 = mBridgeWebViewClient.shouldOverrideUrlLoading(
+                return mBridgeWebViewClient.shouldOverrideUrlLoading(
                     webView,
                     request.url.toString()
-                )
-                return x5 || super.shouldOverrideUrlLoading(webView, request)
+                ) || super.shouldOverrideUrlLoading(webView, request)
             }
 
             override fun shouldInterceptRequest(
@@ -295,8 +292,7 @@ class ChromeActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onClick(v: View) {
-        val id = v.id
-        when (id) {
+        when (v.id) {
             R.id.iv_forward -> if (mAgentWeb!!.webCreator.webView.canGoForward()) {
                 mAgentWeb!!.webCreator.webView.goForward()
             }
@@ -394,12 +390,12 @@ class ChromeActivity : BaseActivity(), View.OnClickListener {
                     }
                 } else if (bean.tag == "copy_link") {
                     ClipBoardHelper.copyToClipBoard(mActivity, mContent)
-                    val dialog1 = CustomTipsDialog.Builder(mActivity)
+                    val tipsDialog = CustomTipsDialog.Builder(mActivity)
                         .setIconType(CustomTipsDialog.Builder.ICON_TYPE_SUCCESS)
                         .setTipWord(getString(R.string.copyed))
                         .create()
-                    dialog1.show()
-                    mWebContainer!!.postDelayed({ dialog1.dismiss() }, 1000)
+                    tipsDialog.show()
+                    mWebContainer!!.postDelayed({ tipsDialog.dismiss() }, 1000)
                 } else if (bean.tag == "search") {
                     searchWebContent()
                 }
