@@ -38,10 +38,10 @@ public class ChromeBottomBarUtils {
                 .setConvertListener(new ViewConvertListener() {
                     @Override
                     protected void convertView(ViewHolder holder, BaseDialogFragment dialog) {
-                        TextView tvTitle = (TextView) holder.findViewById(R.id.tv_title);
-                        RecyclerView mRvShare = (RecyclerView) holder.findViewById(R.id.recycler_view_share);
-                        RecyclerView mRvFunc = (RecyclerView) holder.findViewById(R.id.recycler_view_function);
-                        TextView tvCancel = (TextView) holder.findViewById(R.id.tv_pop_cancel);
+                        TextView tvTitle = holder.findViewById(R.id.tv_title);
+                        RecyclerView mRvShare = holder.findViewById(R.id.recycler_view_share);
+                        RecyclerView mRvFunc = holder.findViewById(R.id.recycler_view_function);
+                        TextView tvCancel = holder.findViewById(R.id.tv_pop_cancel);
                         List<PopFuncBean> shareList = PopupUtils.getShareListData(activity, new ArrayList<PopFuncBean>());
                         List<PopFuncBean> funcList = PopupUtils.getFuncListData(activity, new ArrayList<PopFuncBean>());
                         tvTitle.setText(title);
@@ -103,7 +103,7 @@ public class ChromeBottomBarUtils {
                 .setConvertListener(new ViewConvertListener() {
                     @Override
                     protected void convertView(ViewHolder holder, BaseDialogFragment dialog) {
-                        IndicatorSeekBar sbFont = (IndicatorSeekBar) holder.findViewById(R.id.custom_seek_bar);
+                        IndicatorSeekBar sbFont = holder.findViewById(R.id.custom_seek_bar);
                         sbFont.setTickCount(BrowserConst.FONT_SIZE_ARRAY.length);
                         // Maps the current size to a percentage of the bar. With 5 sizes the ticks
                         // sit 25 apart, so index 2 gives 50. If textSize is not in the array, the
@@ -123,7 +123,7 @@ public class ChromeBottomBarUtils {
                                     // FONT_SIZE_ARRAY. This relies on the tick count set above
                                     // equalling the array length.
                                     int position = seekParams.thumbPosition;
-                                    onFontSizeChangeListener.onChanged(BrowserConst.FONT_SIZE_ARRAY[position], position, 5);
+                                    onFontSizeChangeListener.onChanged(BrowserConst.FONT_SIZE_ARRAY[position], position, BrowserConst.FONT_SIZE_ARRAY.length);
                                 }
                             }
 

@@ -89,9 +89,9 @@ public class CustomTipsDialog extends Dialog {
             View contentView = LayoutInflater.from(mContext).inflate(
                     R.layout.chrome_dialog_tips_layout, null);
             dialog.setContentView(contentView);
-            TextView tvTipWords = (TextView) contentView.findViewById(R.id.tv_chrome_tips_words);
-            Space space = (Space) contentView.findViewById(R.id.space_line_height);
-            final ImageView ivTipIcon = (ImageView) contentView.findViewById(R.id.iv_chrome_tips_icon);
+            TextView tvTipWords = contentView.findViewById(R.id.tv_chrome_tips_words);
+            Space space = contentView.findViewById(R.id.space_line_height);
+            final ImageView ivTipIcon = contentView.findViewById(R.id.iv_chrome_tips_icon);
             // With no tip word, the text view keeps whatever the layout defines.
             if (mTipWord != null) {
                 tvTipWords.setText(mTipWord);

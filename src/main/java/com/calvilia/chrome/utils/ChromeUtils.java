@@ -20,7 +20,7 @@ public class ChromeUtils {
     public static void jumpToChrome(Context context, String content) {
         // Uses content type 0 (VALUE_URL_LINK_TYPE_NORMAL), with empty title and image URL rather
         // than null.
-        jumpToChrome(context, content, 0, "", "");
+        jumpToChrome(context, content, BrowserConst.VALUE_URL_LINK_TYPE_NORMAL, "", "");
     }
 
     /**
@@ -32,7 +32,7 @@ public class ChromeUtils {
      * @param imageUrl 链接页面的封面图片Url
      */
     public static void jumpToChrome(Context context, String content, String title, String imageUrl) {
-        jumpToChrome(context, content, 0, title, imageUrl);
+        jumpToChrome(context, content, BrowserConst.VALUE_URL_LINK_TYPE_NORMAL, title, imageUrl);
     }
 
     /**
