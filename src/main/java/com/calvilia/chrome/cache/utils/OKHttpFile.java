@@ -11,7 +11,6 @@ import java.io.InputStream;
 import okio.ByteString;
 import okio.GzipSource;
 import okio.Okio;
-import okio.Source;
 
 public class OKHttpFile {
 
@@ -27,10 +26,10 @@ public class OKHttpFile {
             return null;
         }
         // The file name is the MD5 hex of the URL; ".0" holds the headers and ".1" holds the body.
-        String key = ByteString.encodeUtf8(url.toString()).md5().hex();
+        String key = ByteString.encodeUtf8(url).md5().hex();
         boolean isGzip = false;
-        File metaFile = new File(cacheDir.getAbsolutePath(), key + ".0");
-        File bodyFile = new File(cacheDir.getAbsolutePath(), key + ".1");
+        File metaFile = new File(cacheDir.getAbsolutePath(), key + "." + ENTRY_METADATA);
+        File bodyFile = new File(cacheDir.getAbsolutePath(), key + "." + ENTRY_BODY);
         if (!metaFile.exists() || !bodyFile.exists()) return null;
         try (BufferedReader br = new BufferedReader(new FileReader(metaFile), 1024)) {
             // 读取文本，判断 gzip
@@ -47,9 +46,7 @@ public class OKHttpFile {
             if (!isGzip) {
                 return bodyIs;
             }
-            Source bodySource = Okio.source(bodyIs);
-            Source rs = new GzipSource(bodySource);
-            return Okio.buffer(rs).inputStream();
+            return Okio.buffer(new GzipSource(Okio.source(bodyIs))).inputStream();
         } catch (Exception e) {
             e.printStackTrace();
         }

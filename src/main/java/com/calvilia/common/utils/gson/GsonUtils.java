@@ -21,13 +21,11 @@ public class GsonUtils {
         // Builds the runtime type BaseBean<cls> so Gson fills the generic field as cls. For
         // example, passing User.class parses the JSON as BaseBean<User>.
         ParameterizedTypeImpl parameterizedType = new ParameterizedTypeImpl(BaseBean.class, new Class[]{cls});
-        BaseBean<T> baseBean = mGson.fromJson(json, parameterizedType);
-        return baseBean;
+        return mGson.fromJson(json, parameterizedType);
     }
 
     public static <T> BaseBeanList<T> fromJsonList(String json, Class<T> cls) {
         ParameterizedTypeImpl parameterizedType = new ParameterizedTypeImpl(BaseBeanList.class, new Class[]{cls});
-        BaseBeanList<T> baseBean = mGson.fromJson(json, parameterizedType);
-        return baseBean;
+        return mGson.fromJson(json, parameterizedType);
     }
 }
