@@ -32,7 +32,7 @@ public class BottomBarItem extends LinearLayout {
         int dot = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics());
         for (View badge : new View[]{mUnread, mMsg, mPoint}) {
             badge.setVisibility(GONE);
-            frame.addView(badge, new FrameLayout.LayoutParams(badge == mPoint ? dot : -2, badge == mPoint ? dot : -2, Gravity.TOP | Gravity.END));
+            frame.addView(badge, new FrameLayout.LayoutParams(badge == mPoint ? dot : LayoutParams.WRAP_CONTENT, badge == mPoint ? dot : LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         }
         addView(frame);
         addView(mText);
