@@ -87,7 +87,7 @@ object DataCollector {
                     "event" to event,
                     "params" to params
                 )
-                BaseApi.post("http://203.0.113.10:8098/app/TAppEventC/add", map, null)
+                BaseApi.post(BaseApi.DATA_COLLECTOR, map, null)
             }
         }
     }
@@ -103,7 +103,7 @@ object DataCollector {
             ACTION_LOGIN, ACTION_REGISTER,
             ACTION_UPDATE, ACTION_BUY_VIP,
             ACTION_BUY_TEST -> {
-                BaseApi.post("http://203.0.113.10:8098/app/TAppEventC/add", map, null)
+                BaseApi.post(BaseApi.DATA_COLLECTOR, map, null)
             }
         }
     }

@@ -104,7 +104,7 @@ object RefreshUtils {
     /**
      * 水滴样式
      */
-    fun watter(refresh: SmartRefreshLayout) {
+    fun water(refresh: SmartRefreshLayout) {
 
     }
 

@@ -45,7 +45,7 @@ class Updater(var mActivity: Activity) : UpdateDialog.OnBtnClickCallback {
     fun checkUpdate(onUpdateListener: OnUpdateListener) {
         val params: MutableMap<String, Any> = LinkedHashMap()
         AppUtils.getMetaDataString(mActivity, "APP_CHANNEL")
-        BaseApi.post("http://203.0.113.10:8098/app/TAppVersionC/list", params, object : StringCallBack() {
+        BaseApi.post(BaseApi.UPDATE, params, object : StringCallBack() {
             override fun onSuccess(status: Int, result: String?) {
                 if (result != null) {
                     val response = Gson().fromJson(result, UpdateResponse::class.java)
@@ -165,6 +165,6 @@ class Updater(var mActivity: Activity) : UpdateDialog.OnBtnClickCallback {
                 }
             })
         //统计下载更新点击事件
-        DataCollector.event(mActivity, "点击事件", "更新", "下载更新");
+        DataCollector.event(mActivity, DataCollector.EVENT_CLICK, DataCollector.ACTION_UPDATE, "下载更新")
     }
 }
