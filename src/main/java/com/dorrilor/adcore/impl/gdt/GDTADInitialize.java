@@ -8,7 +8,7 @@ import com.dorrilor.adcore.utils.ADLog;
 
 public class GDTADInitialize implements IADInitialize {
     @Override
-    public void init(Context context, String gdtAppId, String mgdtAppKey, String... args) {
+    public void init(Context context, String gdtAppId, String gdtAppKey, String... args) {
         ADLog.d("com.dorrilor.adcore.impl.gdt init");
         GDTAdSdk.init(context,gdtAppId);
     }

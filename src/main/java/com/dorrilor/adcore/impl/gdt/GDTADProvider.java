@@ -39,8 +39,8 @@ public class GDTADProvider extends IADProvider {
      */
     private boolean isAdLoaded = false;
     private boolean isAdCached = false;
-    public GDTADProvider(ADParam ADParam) {
-        super(ADParam);
+    public GDTADProvider(ADParam adParam) {
+        super(adParam);
     }
 
     @Override
@@ -305,29 +305,27 @@ public class GDTADProvider extends IADProvider {
     }
 
     @Override
-    public void getNativeExpressAD(AppCompatActivity mActivity, ADCallback mCallback) {
-        this.mActivity = mActivity;
-        this.mCallback = mCallback;
+    public void getNativeExpressAD(AppCompatActivity activity, ADCallback callback) {
+        this.mActivity = activity;
+        this.mCallback = callback;
 
-        // This local shadows the field: sizes are read from it, while the position id and
-        // container come from the field.
-        NativeExpressADParam mADParam;
+        NativeExpressADParam expressParam;
         if (this.mADParam instanceof NativeExpressADParam) {
-            mADParam = (NativeExpressADParam) this.mADParam;
+            expressParam = (NativeExpressADParam) this.mADParam;
         } else {
-            mADParam = new NativeExpressADParam(this.mADParam);
+            expressParam = new NativeExpressADParam(this.mADParam);
         }
 
         // A zero size means unset. Width then falls back to -1 and height to WRAP_CONTENT (-2), so
         // a 0×0 param yields ADSize(-1, -2).
-        int ad_view_width = -1;
-        if (mADParam.getAdViewWidth() != 0) {
-            ad_view_width = mADParam.getAdViewWidth();
+        int ad_view_width = ViewGroup.LayoutParams.MATCH_PARENT;
+        if (expressParam.getAdViewWidth() != 0) {
+            ad_view_width = expressParam.getAdViewWidth();
         }
 
         int ad_view_height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        if (mADParam.getAdViewHeight() != 0) {
-            ad_view_height = mADParam.getAdViewHeight();
+        if (expressParam.getAdViewHeight() != 0) {
+            ad_view_height = expressParam.getAdViewHeight();
         }
 
         // Registered before loading, so a view assigned later in onADLoaded is still destroyed
@@ -341,8 +339,6 @@ public class GDTADProvider extends IADProvider {
             }
         });
 
-        // The method parameters shadow the fields, so the listener reaches the fields through
-        // GDTADProvider.this.
         NativeExpressAD nativeExpressADLoad = new NativeExpressAD(this.mActivity, new ADSize(ad_view_width, ad_view_height), this.mADParam.getPosId(), new NativeExpressAD.NativeExpressADListener() {
             @Override
             public void onADLoaded(List<NativeExpressADView> list) {
@@ -360,10 +356,10 @@ public class GDTADProvider extends IADProvider {
                 if (list == null || list.isEmpty()) {
                     mTimerHelper.cancelTimer();
                     if (nextADProvider != null) {
-                        nextADProvider.getNativeExpressAD(GDTADProvider.this.mActivity, GDTADProvider.this.mCallback);
+                        nextADProvider.getNativeExpressAD(mActivity, mCallback);
                     } else {
-                        if (GDTADProvider.this.mCallback != null) {
-                            GDTADProvider.this.mCallback.onError(10001, "广告错误");
+                        if (mCallback != null) {
+                            mCallback.onError(10001, "广告错误");
                         }
                     }
                 } else {
@@ -378,18 +374,18 @@ public class GDTADProvider extends IADProvider {
                     nativeExpressADView.render();
 
 
-                    if(GDTADProvider.this.mCallback!=null){
-                        GDTADProvider.this.mCallback.onADLoaded();
+                    if(mCallback!=null){
+                        mCallback.onADLoaded();
                     }
 
-                    if (GDTADProvider.this.mADParam.getContainer() != null) {
-                        GDTADProvider.this.mADParam.getContainer().removeAllViews();
-                        GDTADProvider.this.mADParam.getContainer().addView(nativeExpressADView);
-                        if(GDTADProvider.this.mCallback!=null){
-                            GDTADProvider.this.mCallback.onADShow();
+                    if (mADParam.getContainer() != null) {
+                        mADParam.getContainer().removeAllViews();
+                        mADParam.getContainer().addView(nativeExpressADView);
+                        if(mCallback!=null){
+                            mCallback.onADShow();
                         }
-                    }else if(GDTADProvider.this.mCallback!=null){
-                        GDTADProvider.this.mCallback.onError(-20, "NativeExpress AD Container (ViewGroup) is null reference");
+                    }else if(mCallback!=null){
+                        mCallback.onError(-20, "NativeExpress AD Container (ViewGroup) is null reference");
                     }
 
 
@@ -400,8 +396,8 @@ public class GDTADProvider extends IADProvider {
             @Override
             public void onRenderFail(NativeExpressADView nativeExpressADView) {
                 if (isCanCallback()) {
-                    if (GDTADProvider.this.mCallback != null) {
-                        GDTADProvider.this.mCallback.onError(10001, "广告渲染失败");
+                    if (mCallback != null) {
+                        mCallback.onError(10001, "广告渲染失败");
                     }
                 }
             }
@@ -412,8 +408,8 @@ public class GDTADProvider extends IADProvider {
                 ADLog.d("GDTADProvider:: onADClick: ");
 
                 if (isCanCallback()) {
-                    if (GDTADProvider.this.mCallback != null) {
-                        GDTADProvider.this.mCallback.onComplete();
+                    if (mCallback != null) {
+                        mCallback.onComplete();
                     }
                 }
             }
@@ -422,8 +418,8 @@ public class GDTADProvider extends IADProvider {
             public void onADExposure(NativeExpressADView nativeExpressADView) {
                 ADLog.d("GDTADProvider:: onADClick: ");
                 if (isCanCallback()) {
-                    if (GDTADProvider.this.mCallback != null) {
-                        GDTADProvider.this.mCallback.onADExpose();
+                    if (mCallback != null) {
+                        mCallback.onADExpose();
                     }
                 }
             }
@@ -432,8 +428,8 @@ public class GDTADProvider extends IADProvider {
             public void onADClicked(NativeExpressADView nativeExpressADView) {
                 ADLog.d("GDTADProvider:: onADClick: ");
                 if (isCanCallback()) {
-                    if (GDTADProvider.this.mCallback != null) {
-                        GDTADProvider.this.mCallback.onADClick();
+                    if (mCallback != null) {
+                        mCallback.onADClick();
                     }
                 }
             }
@@ -441,8 +437,8 @@ public class GDTADProvider extends IADProvider {
             @Override
             public void onADClosed(NativeExpressADView nativeExpressADView) {
                 if (isCanCallback()) {
-                    if (GDTADProvider.this.mCallback != null) {
-                        GDTADProvider.this.mCallback.onADClose();
+                    if (mCallback != null) {
+                        mCallback.onADClose();
                     }
                 }
             }
@@ -467,11 +463,11 @@ public class GDTADProvider extends IADProvider {
                 mTimerHelper.cancelTimer();
                 // Same fallback rule as the reward video's onError.
                 if (isCanCallback() || nextADProvider == null) {
-                    if (GDTADProvider.this.mCallback != null) {
-                        GDTADProvider.this.mCallback.onError(10001, "广告错误");
+                    if (mCallback != null) {
+                        mCallback.onError(10001, "广告错误");
                     }
                 } else {
-                    nextADProvider.getNativeExpressAD(GDTADProvider.this.mActivity, GDTADProvider.this.mCallback);
+                    nextADProvider.getNativeExpressAD(mActivity, mCallback);
                 }
 
             }
@@ -491,7 +487,6 @@ public class GDTADProvider extends IADProvider {
         // Only a SplashADParam starts a splash request. Any other param returns here without
         // loading or calling back.
         if(mADParam instanceof SplashADParam){
-            SplashADParam adParam = (SplashADParam) mADParam;
             SplashAD splashAD = new SplashAD(activity, mADParam.getPosId(), new SplashADListener() {
 
 
@@ -579,7 +574,7 @@ public class GDTADProvider extends IADProvider {
 
             // Loads the splash and shows it in the container in one call; onADLoaded only reports
             // the load.
-            splashAD.fetchAndShowIn(adParam .getContainer());
+            splashAD.fetchAndShowIn(mADParam.getContainer());
         }
     }
 }
