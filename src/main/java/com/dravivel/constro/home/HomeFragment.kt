@@ -64,7 +64,7 @@ class HomeFragment : BaseFragment() {
 
     private lateinit var yunshiFragment: YunshiFragment
 
-    private lateinit var yunshiToworrowFragment: YunshiFragment
+    private lateinit var yunshiTomorrowFragment: YunshiFragment
 
     private lateinit var yunshiWeekFragment: YunshiWeekFragment
 
@@ -129,19 +129,15 @@ class HomeFragment : BaseFragment() {
     private fun loadYunshiData(){
         mYunshiBean?.let {
             val day = Gson().fromJson(it.day, YunshiDay::class.java)
-            val tomorrow = it.tomorrow
-            val tomorrowB = Gson().fromJson(tomorrow, YunshiDay::class.java)
-            val week = it.week
-            val weekB = Gson().fromJson(week, YunshiWeek::class.java)
-            val month = it.month
-            val monthB = Gson().fromJson(month, YunshiMonth::class.java)
-            val year = it.year
-            val yearB = Gson().fromJson(year, YunshiYear::class.java)
-            yunshiFragment?.refreshData(day)
-            yunshiToworrowFragment?.refreshData(tomorrowB)
-            yunshiWeekFragment?.refreshData(weekB)
-            yunshiMonthFragment?.refreshData(monthB)
-            yunshiYearFragment?.refreshData(yearB)
+            val tomorrow = Gson().fromJson(it.tomorrow, YunshiDay::class.java)
+            val week = Gson().fromJson(it.week, YunshiWeek::class.java)
+            val month = Gson().fromJson(it.month, YunshiMonth::class.java)
+            val year = Gson().fromJson(it.year, YunshiYear::class.java)
+            yunshiFragment.refreshData(day)
+            yunshiTomorrowFragment.refreshData(tomorrow)
+            yunshiWeekFragment.refreshData(week)
+            yunshiMonthFragment.refreshData(month)
+            yunshiYearFragment.refreshData(year)
         }
     }
 
@@ -171,42 +167,37 @@ class HomeFragment : BaseFragment() {
 
         mYunshiBean?.let {
             val day = Gson().fromJson(it.day, YunshiDay::class.java)
-            val tomorrow = it.tomorrow
-            val tomorrowB = Gson().fromJson(tomorrow, YunshiDay::class.java)
-            val week = it.week
-            val weekB = Gson().fromJson(week, YunshiWeek::class.java)
-            val month = it.month
-            val monthB = Gson().fromJson(month, YunshiMonth::class.java)
-            val year = it.year
-            val yearB = Gson().fromJson(year, YunshiYear::class.java)
+            val tomorrow = Gson().fromJson(it.tomorrow, YunshiDay::class.java)
+            val week = Gson().fromJson(it.week, YunshiWeek::class.java)
+            val month = Gson().fromJson(it.month, YunshiMonth::class.java)
+            val year = Gson().fromJson(it.year, YunshiYear::class.java)
 
             yunshiFragment = YunshiFragment(day)
-            yunshiToworrowFragment = YunshiFragment(tomorrowB)
-            yunshiWeekFragment = YunshiWeekFragment(weekB)
-            yunshiMonthFragment = YunshiMonthFragment(monthB)
-            yunshiYearFragment = YunshiYearFragment(yearB)
+            yunshiTomorrowFragment = YunshiFragment(tomorrow)
+            yunshiWeekFragment = YunshiWeekFragment(week)
+            yunshiMonthFragment = YunshiMonthFragment(month)
+            yunshiYearFragment = YunshiYearFragment(year)
 
-            yunshiFragments?.add(yunshiFragment)
-            yunshiFragments?.add(yunshiToworrowFragment)
-            yunshiFragments?.add(yunshiWeekFragment)
-            yunshiFragments?.add(yunshiMonthFragment)
-            yunshiFragments?.add(yunshiYearFragment)
+            yunshiFragments.add(yunshiFragment)
+            yunshiFragments.add(yunshiTomorrowFragment)
+            yunshiFragments.add(yunshiWeekFragment)
+            yunshiFragments.add(yunshiMonthFragment)
+            yunshiFragments.add(yunshiYearFragment)
 
             val mChildFragmentTransaction = childFragmentManager.beginTransaction()
-            yunshiFragments?.forEach { fragment -> mChildFragmentTransaction.add(R.id.fl_content,fragment) }
-            yunshiFragments?.forEach { fragment -> mChildFragmentTransaction.hide(fragment) }
+            yunshiFragments.forEach { fragment -> mChildFragmentTransaction.add(R.id.fl_content,fragment) }
+            yunshiFragments.forEach { fragment -> mChildFragmentTransaction.hide(fragment) }
             mChildFragmentTransaction.show(yunshiFragments[0])
             mChildFragmentTransaction.commitAllowingStateLoss()
 
         }
 
 
-            var mTabLayout = mTabYunshi
-            mTabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener{
+            mTabYunshi.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener{
                 override fun onTabSelected(tab: TabLayout.Tab) {
                     val mChildFragmentTransaction = childFragmentManager.beginTransaction()
-                    yunshiFragments?.forEach { fragment -> mChildFragmentTransaction.hide(fragment) }
-                    mChildFragmentTransaction.show(yunshiFragments!![tab.position])
+                    yunshiFragments.forEach { fragment -> mChildFragmentTransaction.hide(fragment) }
+                    mChildFragmentTransaction.show(yunshiFragments[tab.position])
                     mChildFragmentTransaction.commitAllowingStateLoss()
                 }
 
@@ -258,8 +249,8 @@ class HomeFragment : BaseFragment() {
         RefreshUtils.bounce(mSwipeRefresh)
 
         mBannerViewPager = findViewById(R.id.banner_viewpager)
-        mBannerViewPager?.setCanLoop(true)
-        mBannerViewPager?.adapter = object : BaseBannerAdapter<BannerBean>() {
+        mBannerViewPager.setCanLoop(true)
+        mBannerViewPager.adapter = object : BaseBannerAdapter<BannerBean>() {
             override fun bindData(
                 holder: com.zhpan.bannerview.BaseViewHolder<BannerBean>,
                 data: BannerBean?,
@@ -325,15 +316,15 @@ class HomeFragment : BaseFragment() {
                 return R.layout.banner_home_item_layout
             }
         }
-        mBannerViewPager?.setIndicatorHeight(0)
-        mBannerViewPager?.setIndicatorVisibility(View.GONE)
-        mBannerViewPager?.setScrollDuration(2000)
-        mBannerViewPager?.setInterval(3000)
-        mBannerViewPager?.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL)
-        mBannerViewPager?.setLifecycleRegistry(lifecycle)
+        mBannerViewPager.setIndicatorHeight(0)
+        mBannerViewPager.setIndicatorVisibility(View.GONE)
+        mBannerViewPager.setScrollDuration(2000)
+        mBannerViewPager.setInterval(3000)
+        mBannerViewPager.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL)
+        mBannerViewPager.setLifecycleRegistry(lifecycle)
 
         // 然后调用 create 方法构建 BannerView。
-        mBannerViewPager?.create()
+        mBannerViewPager.create()
     }
     /**
      * 初始化 轮播图
@@ -343,7 +334,7 @@ class HomeFragment : BaseFragment() {
            override fun onSuccess(data: BaseBanner?) {
                data?.data?.let {
                    bannerList.addAll(it)
-                   mBannerViewPager?.refreshData(bannerList)
+                   mBannerViewPager.refreshData(bannerList)
                }
 
            }
