@@ -26,12 +26,12 @@ class TestItemFragment(var idTestChannel: String?) : BaseFragment() {
     override fun beforeOnCreateView(savedInstanceState: Bundle?) {
     }
 
-    private lateinit var mHeartTestAdapter: MainTestAdapter
+    private lateinit var mAdapter: MainTestAdapter
     override fun afterOnCreateView(rootView: View?) {
         // The adapter holds the same list as data, so later adds and clears show up after
         // notifyDataSetChanged.
-        mHeartTestAdapter = MainTestAdapter(data)
-        requireView().findViewById<RecyclerView>(R.id.mRecycler).adapter = mHeartTestAdapter
+        mAdapter = MainTestAdapter(data)
+        requireView().findViewById<RecyclerView>(R.id.mRecycler).adapter = mAdapter
         requireView().findViewById<RecyclerView>(R.id.mRecycler).layoutManager =
             StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         requireView().findViewById<SmartRefreshLayout>(R.id.mSwipeRefresh)
@@ -45,7 +45,7 @@ class TestItemFragment(var idTestChannel: String?) : BaseFragment() {
             // response replaces them.
             page = 1
             data.clear()
-            mHeartTestAdapter.notifyDataSetChanged()
+            mAdapter.notifyDataSetChanged()
             loadData()
         }
         requireView().findViewById<SmartRefreshLayout>(R.id.mSwipeRefresh).setOnLoadMoreListener {
@@ -88,7 +88,7 @@ class TestItemFragment(var idTestChannel: String?) : BaseFragment() {
                                     } else {
                                         view?.findViewById<SmartRefreshLayout>(R.id.mSwipeRefresh)?.finishLoadMore()
                                     }
-                                    mHeartTestAdapter.notifyDataSetChanged()
+                                    mAdapter.notifyDataSetChanged()
                                 }
                             }
                         }

@@ -74,26 +74,26 @@ class MainTestAdapter(data: MutableList<TestRowBean>) :
                 RouterUtils.navigation(context, "/user/ThirdLoginActivity")
                 return@setOnClickListener
             }
-            if ("1" == item?.major_test_type) {
+            if ("1" == item.major_test_type) {
                 val bundle = bundleOf(
                     "title" to item.title,
                 )
                 d{"${item.idTestInfo}"}
 
-                bundle.putString("idTestInfo", item?.idTestInfo)
+                bundle.putString("idTestInfo", item.idTestInfo)
                 // testType must be numeric or null; null means 2 here but 1 in the other branch.
-                bundle.putInt("testType", item?.testType?.toInt() ?: 2)
-                bundle.putString("idTestChannel", item?.idTestChannel)
+                bundle.putInt("testType", item.testType?.toInt() ?: 2)
+                bundle.putString("idTestChannel", item.idTestChannel)
                 RouterUtils.navigation(context, "/test/TestIntroduceActivity", bundle)
                 DataCollector.event(context, "点击事件","点击付费测试", "idTestInfo:${item.idTestInfo}")
             } else {
                 val bundle = bundleOf(
-                    "jsonUrl" to item?.link,
-                    "title" to item?.title,
+                    "jsonUrl" to item.link,
+                    "title" to item.title,
                 )
-                bundle.putInt("testType", item?.testType?.toInt() ?: 1)
-                bundle.putString("idTestChannel", item?.idTestChannel)
-                bundle.putString("idTestInfo", item?.idTestInfo)
+                bundle.putInt("testType", item.testType?.toInt() ?: 1)
+                bundle.putString("idTestChannel", item.idTestChannel)
+                bundle.putString("idTestInfo", item.idTestInfo)
                 RouterUtils.navigation(context, "/user/NormalTestIntroActivity", bundle)
                 // Types "2" and "3" are logged as free tests.
                 if ("1" == item.type){
