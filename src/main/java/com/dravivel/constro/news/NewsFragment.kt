@@ -61,7 +61,7 @@ class NewsFragment : BaseFragment() {
                 indicator.roundRadius = XDisplayHelper.dp2px(context, 3).toFloat()
                 indicator.lineHeight = XDisplayHelper.dp2px(context, 3f).toFloat()
                 indicator.lineWidth = XDisplayHelper.dp2px(context, 18f).toFloat()
-                indicator.mode = 2
+                indicator.mode = LinePagerIndicator.MODE_EXACTLY
                 return indicator
             }
         })

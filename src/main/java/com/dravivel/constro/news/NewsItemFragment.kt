@@ -21,7 +21,7 @@ import com.dravivel.constro.router.RouterUtils
 import com.elremex.constellation.base.api.BaseApi
 import com.elremex.constellation.base.datacollect.DataCollector
 
-class NewsItemFragment(var idNewsInfo: String?) : BaseFragment() {
+class NewsItemFragment(var articleCategoryId: String?) : BaseFragment() {
     private lateinit var mAdapter: NewsAdapter
     private val data = mutableListOf<RowContent>()
     private var page = 1
@@ -86,7 +86,7 @@ class NewsItemFragment(var idNewsInfo: String?) : BaseFragment() {
 
     private fun loadData() {
         val map = mutableMapOf<String, Any>()
-        map["articleCategoryId"] = idNewsInfo ?: "1"
+        map["articleCategoryId"] = articleCategoryId ?: "1"
         map["pageSize"] = pageSize
         map["pageNum"] = page
         BaseApi.post(
