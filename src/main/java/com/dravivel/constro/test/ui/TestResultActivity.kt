@@ -171,7 +171,7 @@ class TestResultActivity : BaseActivity() {
         mRecycler.adapter = mTestAdapter
         mRecycler.addItemDecoration(
             RecyclerListDivider(
-                1,
+                LinearLayoutManager.VERTICAL,
                 2,
                 ContextCompat.getColor(mActivity, R.color.item_divider_color)
             )
