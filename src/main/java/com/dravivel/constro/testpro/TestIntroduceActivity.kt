@@ -100,8 +100,7 @@ class TestIntroduceActivity : BaseActivity() {
                 dismissProgressDialog()
                 if (result != null) {
                     try {
-                        val gson = Gson()
-                        val response = gson.fromJson(result, TestIntroResponse::class.java)
+                        val response = Gson().fromJson(result, TestIntroResponse::class.java)
                         if (response != null) {
                             if (response.data != null) {
                                 this@TestIntroduceActivity.mData = response.data
@@ -333,9 +332,8 @@ class TestIntroduceActivity : BaseActivity() {
             override fun onSuccess(status: Int, result: String?) {
                 if (result != null) {
                     try {
-                        val gson = Gson()
                         XLogKt.d { "NewsList: $result" }
-                        val response = gson.fromJson(result, TestListResponse::class.java)
+                        val response = Gson().fromJson(result, TestListResponse::class.java)
                         if (response != null) {
                             response.data?.rows?.let {
                                 mRecommendData.addAll(it)

@@ -25,7 +25,7 @@ class TestProActivity : BaseActivity() {
     private var jsonUrl: String? = null
     private var mTitle: String? = null
     private var desc: String? = null
-    private var mAdapter: TestProAdapter<TestScoreAnswerBean.Questions.Answers>? = null
+    private var mAdapter: TestProAdapter? = null
     private val mScoreAnswerList = mutableListOf<TestScoreAnswerBean.Questions.Answers>()
     private val mScoreQuestionsList = mutableListOf<TestScoreAnswerBean.Questions>()
     private var mQuestionIndex = 0

@@ -212,9 +212,7 @@ class TestProResultActivity : BaseActivity() {
     }
 
     private fun refreshUserInfo() {
-        val u = LoginUtils.get()?.getUserInfo()!!
-        val userId = u.userId!!
-        BaseApi.getUserInfo(userId, object : StringCallBack() {
+        BaseApi.getUserInfo(LoginUtils.get()?.getUserInfo()!!.userId!!, object : StringCallBack() {
             override fun onSuccess(status: Int, result: String?) {
                 d { "Login Success: result: ${result}" }
                 result?.let {

@@ -6,7 +6,7 @@ import com.calvilia.common.widget.checkbox.XCheckBox
 import com.dravivel.constro.R
 import com.dravivel.constro.test.ui.bean.TestScoreAnswerBean
 
-class TestProAdapter<T> constructor(data: MutableList<TestScoreAnswerBean.Questions.Answers>) :
+class TestProAdapter constructor(data: MutableList<TestScoreAnswerBean.Questions.Answers>) :
     BaseQuickAdapter<TestScoreAnswerBean.Questions.Answers, BaseViewHolder>(
         R.layout.item_testpro_answer_layout,
         data
