@@ -185,7 +185,7 @@ public class ADHelper {
         }
         List<ADParam> rewardItems = new ArrayList<>();
         for (ADConfigBean.Data.AdParams adParams : mAdParams) {
-            if (String.valueOf(1).equals(adParams.getAdtype()) && TextUtils.equals(key, adParams.getAdtag())) {
+            if (String.valueOf(ADParam.TYPE_REWARD).equals(adParams.getAdtype()) && TextUtils.equals(key, adParams.getAdtag())) {
                 // adtype has already matched "1" here, so parseInt always yields 1.
                 rewardItems.add(new ADParam(adParams.getAdtag(), adParams.getAdchannel(), Integer.parseInt(adParams.getAdtype()), adParams.getPosid()));
             }
@@ -256,7 +256,7 @@ public class ADHelper {
         }
         List<SplashADParam> items = new ArrayList<>();
         for (ADConfigBean.Data.AdParams adParams : mAdParams) {
-            if (String.valueOf(2).equals(adParams.getAdtype()) && TextUtils.equals(key, adParams.getAdtag())) {
+            if (String.valueOf(ADParam.TYPE_SPLASH).equals(adParams.getAdtype()) && TextUtils.equals(key, adParams.getAdtag())) {
                 items.add(new SplashADParam(adParams.getAdtag(), adParams.getAdchannel(),
                         Integer.parseInt(adParams.getAdtype()), adParams.getPosid(),
                         container, skipContainer, fetchDelay));
@@ -320,7 +320,7 @@ public class ADHelper {
         List<ADParam> items = new ArrayList<>();
 
         for (ADConfigBean.Data.AdParams adParams : mAdParams) {
-            if (String.valueOf(3).equals(adParams.getAdtype()) && TextUtils.equals(key, adParams.getAdtag())) {
+            if (String.valueOf(ADParam.TYPE_EXPRESS).equals(adParams.getAdtype()) && TextUtils.equals(key, adParams.getAdtag())) {
                 NativeExpressADParam nativeExpressADParam = new NativeExpressADParam();
                 // Each request asks for one ad of 300×150 dp, converted to pixels for the current
                 // screen density.
@@ -328,7 +328,7 @@ public class ADHelper {
                 nativeExpressADParam.setAdViewWidth(XDisplayHelper.dp2px(activity, 300));
                 nativeExpressADParam.setCount(1);
                 nativeExpressADParam.setAdChannel(adParams.getAdchannel());
-                nativeExpressADParam.setAdType(3);
+                nativeExpressADParam.setAdType(ADParam.TYPE_EXPRESS);
                 nativeExpressADParam.setContainer(container);
                 nativeExpressADParam.setPosId(adParams.getPosid());
                 items.add(nativeExpressADParam);
