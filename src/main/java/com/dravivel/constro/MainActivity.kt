@@ -128,7 +128,7 @@ class MainActivity : BaseActivity() {
                                 val response = Gson().fromJson(result, UserInfoResponse::class.java)
                                 LoginUtils.get().saveUserInfo(response.data)
                                 LiveEventUtils.get(LoginEvent::class.java).post(
-                                    LoginEvent(response?.data?.token)
+                                    LoginEvent(response.data?.token)
                                 )
                             } else {
                                 //登录过期 或者未登录

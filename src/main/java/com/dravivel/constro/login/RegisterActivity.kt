@@ -64,13 +64,13 @@ class RegisterActivity : BaseActivity() {
                 override fun onSuccess(status: Int, result: String?) {
                     DataCollector.event(mActivity, "执行事件", "注册", "手机号注册")
                     if (result != null) {
-                        val jsonObject = Gson().fromJson(result, BaseBean::class.java)
-                        if ("0" == jsonObject.status) {
+                        val baseBean = Gson().fromJson(result, BaseBean::class.java)
+                        if ("0" == baseBean.status) {
                             ToastUtils.toast(mActivity, "登陆成功")
-                            val json = Gson().fromJson(result, UserInfoResponse::class.java)
-                            LoginUtils.get().saveUserInfo(json.data)
+                            val response = Gson().fromJson(result, UserInfoResponse::class.java)
+                            LoginUtils.get().saveUserInfo(response.data)
 
-                            LiveEventUtils.get(LoginEvent::class.java).post(LoginEvent(json?.data?.token))
+                            LiveEventUtils.get(LoginEvent::class.java).post(LoginEvent(response.data?.token))
                             finish()
                         } else {
                             ToastUtils.toast(applicationContext, "登录失败")

@@ -86,7 +86,7 @@ class ThirdLoginActivity : BaseActivity() {
                     userInfo.sex = result.sex
                     LoginUtils.get().saveUserInfo(userInfo)
 
-                    val parms=mapOf(
+                    val params=mapOf(
                         "openId" to result.userId,
                         "nickname" to (result.userName ?: ""),
                         "sex" to result.sex,
@@ -97,7 +97,7 @@ class ThirdLoginActivity : BaseActivity() {
                         "type" to "2"
                     )
 
-                    BaseApi.post("http://203.0.113.10:8098/app/AppUserC/login", parms,object: StringCallBack(){
+                    BaseApi.post("http://203.0.113.10:8098/app/AppUserC/login", params,object: StringCallBack(){
                         override fun onSuccess(status: Int, result: String?) {
                             dismissProgressDialog()
                             // The response carries the user token, so only its arrival is logged
@@ -108,7 +108,7 @@ class ThirdLoginActivity : BaseActivity() {
                                     val userInfoResponse  = Gson().fromJson(result, UserInfoResponse::class.java)
                                     userInfoResponse.isNULL { ToastUtils.toast(mActivity, "登陆失败") } isNotNULL { ToastUtils.toast(mActivity, "登陆成功") }
                                     LoginUtils.get().saveUserInfo(userInfoResponse.data)
-                                    LiveEventUtils.get(LoginEvent::class.java).post(LoginEvent(userInfoResponse?.data?.token))
+                                    LiveEventUtils.get(LoginEvent::class.java).post(LoginEvent(userInfoResponse.data?.token))
                                     finish()
                                 } else {
                                     ToastUtils.toast(mActivity, "登陆失败")
