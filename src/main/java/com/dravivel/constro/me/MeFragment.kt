@@ -121,7 +121,7 @@ class MeFragment : BaseFragment(), View.OnClickListener {
         requireView().findViewById<XTextView>(R.id.tv_my_score).setOnClickListener(this)
 
         requireView().findViewById<RecyclerView>(R.id.mRecycler).layoutManager = GridLayoutManager(mActivity, 3, RecyclerView.VERTICAL, false)
-        initHeplerData()
+        initHelperData()
         mAdapter = object : BaseQuickAdapter<UseHelper, BaseViewHolder>(R.layout.item_me_hepler_grid, mCustomData) {
             override fun convert(holder: BaseViewHolder, item: UseHelper) {
                 holder.setText(com.calvilia.common.base.R.id.tv_title, item.name)
@@ -174,7 +174,7 @@ class MeFragment : BaseFragment(), View.OnClickListener {
             .show()
     }
 
-    private fun initHeplerData() {
+    private fun initHelperData() {
         mCustomData.add(UseHelper("问题反馈", null, R.drawable.ic_me_qa, "/user/FeedbackActivity", "1"))
         mCustomData.add(UseHelper("专属客服", null, R.drawable.ic_me_cs, "/user/UseHelperActivity", "2"))
         mCustomData.add(UseHelper("关于我们", null, R.drawable.ic_me_about_us, "/user/AboutUsActivity", "1"))
@@ -303,8 +303,8 @@ class MeFragment : BaseFragment(), View.OnClickListener {
                 if (data?.data == null) {
                     mBannerViewPager.visibility = View.GONE
                 }
-                data?.data?.let { detailDTOS ->
-                    bannerList.addAll(detailDTOS)
+                data?.data?.let { banners ->
+                    bannerList.addAll(banners)
                     if (bannerList.isEmpty()) {
                         mBannerViewPager.visibility = View.GONE
                     } else {
