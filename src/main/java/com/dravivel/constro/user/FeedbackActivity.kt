@@ -146,7 +146,7 @@ class FeedbackActivity : BaseActivity() {
             }
         }
         findViewById<RecyclerView>(R.id.mPicRecycler).adapter = mPicAdapter
-        initDate()
+        initData()
         //提交反馈
         findViewById<XCardTextView>(R.id.tv_commit).setOnClickListener {
             commit()
@@ -156,10 +156,10 @@ class FeedbackActivity : BaseActivity() {
 
     private fun commit() {
         // Falls back to type "1" when nothing is checked or the checked type has no id.
-        var s = "1" //默认类型
+        var questionType = "1" //默认类型
         mQuestionData.forEach {
             if (it.isChecked) {
-                s = it.idQuestionType ?: "1"
+                questionType = it.idQuestionType ?: "1"
             }
         }
 
@@ -171,7 +171,7 @@ class FeedbackActivity : BaseActivity() {
         }
         val content = findViewById<EditText>(R.id.et_desc).text.toString().trim()
         val params: MutableMap<String, String> = mutableMapOf()
-        params["idQuestionType"] = s
+        params["idQuestionType"] = questionType
         params["content"] = content
         BaseApi.post("http://203.0.113.10:8098/app/TQuestionSuggestC/add", params, object : StringCallBack() {
             // The page closes on both success and failure; the toast uses the application context
@@ -239,7 +239,7 @@ class FeedbackActivity : BaseActivity() {
         }, Manifest.permission.READ_EXTERNAL_STORAGE)
     }
 
-    private fun initDate() {
+    private fun initData() {
          BaseApi.post("http://203.0.113.10:8098/app/TQuestionTypeC/list", null, object : StringCallBack(){
              override fun onSuccess(status: Int, result: String?) {
                 if (result == null) return
