@@ -144,15 +144,15 @@ class BuyVIPActivity : BaseActivity() {
             requestOrder()
         }
 
-        iniData()
+        initData()
     }
 
-    private fun iniData() {
+    private fun initData() {
         val url = "http://203.0.113.10:8098/app/TAppVipConfigC/list"
         BaseApi.post(url, null, object :
             Callback<VIPResponse>() {
-            override fun onSuccess(responese: VIPResponse?) {
-                responese?.data?.let {
+            override fun onSuccess(response: VIPResponse?) {
+                response?.data?.let {
                     it.tappVipConfig?.let { list ->
                         mVipData.addAll(list)
                         if (mVipData.isNotEmpty()) {
@@ -288,12 +288,12 @@ class BuyVIPActivity : BaseActivity() {
                         val baseBean = GsonUtils.parseJson(result, BaseBean::class.java)
                         if ("0" == baseBean?.status) {
                             val response =
-                                com.google.gson.Gson().fromJson(result, UserInfoResponse::class.java)
+                                Gson().fromJson(result, UserInfoResponse::class.java)
                             // 保存用户信息
                             LoginUtils.get().saveUserInfo(response.data)
                             // 发送登录成功的通知
                             LiveEventUtils.get(LoginEvent::class.java)
-                                .post(LoginEvent(response?.data?.token))
+                                .post(LoginEvent(response.data?.token))
                         } else {
                             LoginUtils.get().clearUserInfo();
                             // 发送登出成功的通知
