@@ -79,12 +79,12 @@ class CollectionActivity : BaseActivity() {
     }
 
     private fun loadData() {
-        val obj = mutableMapOf<String, Any>()
-        obj["pageSize"] = pageSize
-        obj["pageNum"] = page
+        val params = mutableMapOf<String, Any>()
+        params["pageSize"] = pageSize
+        params["pageNum"] = page
         BaseApi.post(
             "http://203.0.113.10:8098/app/ArticleCollectC/myList",
-            obj,
+            params,
             object : StringCallBack() {
 
                 override fun onSuccess(status: Int, result: String?) {

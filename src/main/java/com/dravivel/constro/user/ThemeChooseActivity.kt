@@ -57,7 +57,7 @@ class ThemeChooseActivity : BaseActivity() {
      * Touching outside does not close this dialog; only its two buttons do.
      */
     private fun showRestartDialog() {
-        val builder = CustomDialog.Builder(this)
+        val dialog = CustomDialog.Builder(this)
             .setBackgroundColor(ContextCompat.getColor(this, R.color.dialog_bg_color))
             .setDividerLineColor(ContextCompat.getColor(this, R.color.dialog_divider_color))
             .setMessage("重启后生效")
@@ -84,7 +84,7 @@ class ThemeChooseActivity : BaseActivity() {
             }
             .setCanOutSideTouchable(false)
             .build()
-        builder.show()
+        dialog.show()
     }
 
     private fun restartSys() {
