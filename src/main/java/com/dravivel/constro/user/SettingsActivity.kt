@@ -74,20 +74,20 @@ class SettingsActivity : BaseActivity() {
         findViewById<CommonItemView>(R.id.item_destroy_account).setOnClickListener {
             destroyAccount()
         }
-        findViewById<CommonItemView>(R.id.item_destroy_account).setVisibility(if (LoginUtils.get()?.isLogin == true) View.VISIBLE else View.GONE)
-        findViewById<XCardTextView>(R.id.tv_login).text = if (LoginUtils.get()?.isLogin == true) "退出登录" else "登录"
+        findViewById<CommonItemView>(R.id.item_destroy_account).setVisibility(if (LoginUtils.get().isLogin) View.VISIBLE else View.GONE)
+        findViewById<XCardTextView>(R.id.tv_login).text = if (LoginUtils.get().isLogin) "退出登录" else "登录"
         // This observer is bound to this activity's lifecycle. On every LoginEvent it re-reads the
         // login state, so the cancel-account row and button text follow logins and logouts made
         // elsewhere.
         LiveEventUtils.get(LoginEvent::class.java).observe(this){
-            findViewById<CommonItemView>(R.id.item_destroy_account).setVisibility(if (LoginUtils.get()?.isLogin == true) View.VISIBLE else View.GONE)
-            if (LoginUtils.get()?.isLogin == true) {
+            findViewById<CommonItemView>(R.id.item_destroy_account).setVisibility(if (LoginUtils.get().isLogin) View.VISIBLE else View.GONE)
+            if (LoginUtils.get().isLogin) {
                 findViewById<XCardTextView>(R.id.tv_login).text = "退出登录"
             } else {
                 findViewById<XCardTextView>(R.id.tv_login).text = "登录"
             }
         }
-        if (LoginUtils.get()?.isLogin == true) {
+        if (LoginUtils.get().isLogin) {
             findViewById<XCardTextView>(R.id.tv_login).text = "退出登录"
         } else {
             findViewById<XCardTextView>(R.id.tv_login).text = "登录"
@@ -95,8 +95,8 @@ class SettingsActivity : BaseActivity() {
         // Logging out clears the stored user, notifies observers and updates the text directly.
         // Logging in only opens the login screen.
         findViewById<XCardTextView>(R.id.tv_login).setOnClickListener {
-            if (LoginUtils.get()?.isLogin == true) {
-                LoginUtils.get()?.clearUserInfo()
+            if (LoginUtils.get().isLogin) {
+                LoginUtils.get().clearUserInfo()
                 LiveEventUtils.get(LoginEvent::class.java).post(LoginEvent(""))
                 findViewById<XCardTextView>(R.id.tv_login).text = "登录"
             } else {
@@ -131,7 +131,7 @@ class SettingsActivity : BaseActivity() {
      * This does nothing when logged out. The row that calls it is also hidden in that state.
      */
     private fun destroyAccount() {
-        if (LoginUtils.get()?.isLogin == true) {
+        if (LoginUtils.get().isLogin) {
             CustomDialog.Builder(mActivity)
                 .setTitle("注销账户")
                 .setMessage("注销账户会清空个人相关所有信息，确认要注销吗？")
@@ -150,7 +150,7 @@ class SettingsActivity : BaseActivity() {
                                 result?.takeIf { status == 0 }.isNotNULL{
                                     ToastUtils.toast(mActivity, "注销成功了")
                                     //下面的逻辑和退出登录是一样的
-                                    LoginUtils.get()?.clearUserInfo()
+                                    LoginUtils.get().clearUserInfo()
                                     // The empty-string LoginEvent wakes the observer in onCreate
                                     // and any other LoginEvent observers, so they re-read the
                                     // now-cleared login state.
