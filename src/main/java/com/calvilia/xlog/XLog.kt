@@ -4,7 +4,7 @@ import android.util.Log
 
 /**
  * Logcat logging that setLogEnable can switch off. Kotlin callers also reach the lazy form as
- * XLogKt.d { } (the alias below) or the top-level d { }; Java sees the latter as XLogKt.d.
+ * the top-level d { }.
  */
 object XLog {
     private const val TAG = "XLog"
@@ -32,7 +32,5 @@ object XLog {
         if (enable) Log.d(TAG, msg())
     }
 }
-
-typealias XLogKt = XLog
 
 fun d(msg: () -> String) = XLog.d(msg)

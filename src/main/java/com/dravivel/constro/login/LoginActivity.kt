@@ -13,7 +13,7 @@ import com.calvilia.common.widget.view.XEditText
 import com.calvilia.common.widget.view.XTextView
 import com.calvilia.xhttp.callback.StringCallBack
 import com.calvilia.xhttp.exception.HttpError
-import com.calvilia.xlog.XLogKt
+import com.calvilia.xlog.XLog
 import com.dravivel.constro.R
 import com.dravivel.constro.liveevents.LoginEvent
 import com.dravivel.constro.router.RouterUtils
@@ -69,7 +69,7 @@ class LoginActivity : BaseActivity() {
             param["type"] = "1"
             BaseApi.post("http://203.0.113.10:8098/app/AppUserC/login", param, object : StringCallBack() {
                 override fun onSuccess(status: Int, result: String?) {
-                    XLogKt.d { "Login Success" }
+                    XLog.d { "Login Success" }
                     DataCollector.event(mActivity, "执行事件", "登录", "手机号登陆")
                     if (result != null) {
                         val baseBean = Gson().fromJson(result, BaseBean::class.java)

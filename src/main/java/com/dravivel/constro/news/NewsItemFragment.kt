@@ -11,7 +11,7 @@ import com.calvilia.common.utils.recyclerview.RecyclerListDivider
 import com.calvilia.common.utils.utils.ToastUtils
 import com.calvilia.xhttp.callback.StringCallBack
 import com.calvilia.xhttp.exception.HttpError
-import com.calvilia.xlog.XLogKt
+import com.calvilia.xlog.XLog
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.dravivel.constro.R
 import com.dravivel.constro.news.adapter.NewsAdapter
@@ -97,7 +97,7 @@ class NewsItemFragment(var articleCategoryId: String?) : BaseFragment() {
                         view?.findViewById<SmartRefreshLayout>(R.id.mSwipeRefresh)?.finishRefresh()
                         result?.let {
                             try {
-                                XLogKt.d { "NewsList: ${it}" }
+                                XLog.d { "NewsList: ${it}" }
                                 val bean = Gson().fromJson(result, NewsContentBase::class.java)
                                 bean?.let { base ->
                                     base.data?.let { it ->

@@ -9,7 +9,7 @@ import com.google.gson.Gson
 import com.calvilia.common.base.BaseFragment
 import com.calvilia.xhttp.callback.StringCallBack
 import com.calvilia.xhttp.exception.HttpError
-import com.calvilia.xlog.XLogKt
+import com.calvilia.xlog.XLog
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.dravivel.constro.R
 import com.dravivel.constro.test.adapter.MainTestAdapter
@@ -72,7 +72,7 @@ class TestItemFragment(var idTestChannel: String?) : BaseFragment() {
                 if (result != null) {
                     // Parse errors are caught here, leaving data as it was.
                     try {
-                        XLogKt.d { "NewsList: $result" }
+                        XLog.d { "NewsList: $result" }
                         val response = Gson().fromJson(result, TestListResponse::class.java)
                         if (response != null) {
                             response.data?.rows?.let { rows ->

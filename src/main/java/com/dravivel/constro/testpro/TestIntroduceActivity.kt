@@ -20,7 +20,6 @@ import com.calvilia.common.widget.view.XTextView
 import com.calvilia.xhttp.callback.StringCallBack
 import com.calvilia.xhttp.exception.HttpError
 import com.calvilia.xlog.XLog
-import com.calvilia.xlog.XLogKt
 import com.calvilia.xuikit.cells.CommonSection
 import com.calvilia.xuikit.toolbar.OnXToolBarBackClickListener
 import com.calvilia.xuikit.toolbar.XToolBarLayout
@@ -93,10 +92,10 @@ class TestIntroduceActivity : BaseActivity() {
         showProgressDialog()
         val param = mutableMapOf<String, Any>()
         param["idTestInfo"] = idTestInfo
-        XLogKt.d { "TEST_INTRODUCE-> idTestInfo: $idTestInfo" }
+        XLog.d { "TEST_INTRODUCE-> idTestInfo: $idTestInfo" }
         BaseApi.post("http://203.0.113.10:8098/app/TTestInfoC/detail", param, object : StringCallBack() {
             override fun onSuccess(status: Int, result: String?) {
-                XLogKt.d { "TEST_INTRODUCE-> result: $result" }
+                XLog.d { "TEST_INTRODUCE-> result: $result" }
                 dismissProgressDialog()
                 if (result != null) {
                     try {
@@ -332,7 +331,7 @@ class TestIntroduceActivity : BaseActivity() {
             override fun onSuccess(status: Int, result: String?) {
                 if (result != null) {
                     try {
-                        XLogKt.d { "NewsList: $result" }
+                        XLog.d { "NewsList: $result" }
                         val response = Gson().fromJson(result, TestListResponse::class.java)
                         if (response != null) {
                             response.data?.rows?.let {

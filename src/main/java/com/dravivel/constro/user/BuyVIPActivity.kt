@@ -23,7 +23,6 @@ import com.calvilia.common.widget.utils.XStatusBarHelper
 import com.calvilia.xhttp.callback.StringCallBack
 import com.calvilia.xhttp.exception.HttpError
 import com.calvilia.xlog.XLog
-import com.calvilia.xlog.XLogKt
 import com.calvilia.xuikit.toolbar.OnXToolBarBackClickListener
 import com.calvilia.xuikit.toolbar.XToolBarLayout
 import com.dravivel.constro.R
@@ -282,7 +281,7 @@ class BuyVIPActivity : BaseActivity() {
         BaseApi.getUserInfo(
             LoginUtils.get().userInfo!!.userId!!, object : StringCallBack() {
                 override fun onSuccess(statusCode: Int, result: String?) {
-                    XLogKt.d { "Login Success: status: $statusCode" }
+                    XLog.d { "Login Success: status: $statusCode" }
 
                     if (result != null) {
                         val baseBean = GsonUtils.parseJson(result, BaseBean::class.java)

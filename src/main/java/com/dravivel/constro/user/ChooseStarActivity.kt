@@ -16,7 +16,6 @@ import com.calvilia.common.widget.utils.XStatusBarHelper
 import com.calvilia.common.widget.view.XImageView
 import com.calvilia.skin.xskinloader.SkinManager
 import com.calvilia.xlog.XLog
-import com.calvilia.xlog.XLogKt
 import com.calvilia.xhttp.exception.HttpError
 import com.dravivel.constro.R
 import com.dravivel.constro.user.bean.ChooseStarData
@@ -111,9 +110,9 @@ class ChooseStarActivity : BaseActivity() {
             null,
             object : Callback<ChooseStarData>() {
                 override fun onSuccess(data: ChooseStarData?) {
-                    XLogKt.d { "星座: " + Gson().toJson(data) }
+                    XLog.d { "星座: " + Gson().toJson(data) }
                     data?.data?.run {
-                        XLogKt.d { "星座列表大小 $size" }
+                        XLog.d { "星座列表大小 $size" }
                         mData.addAll(this)
                         if (choosePosition >= 0 && choosePosition < mData.size) {
                             mData[choosePosition].isChecked = true

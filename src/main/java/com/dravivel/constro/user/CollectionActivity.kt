@@ -12,7 +12,7 @@ import com.calvilia.common.utils.utils.ToastUtils
 import com.calvilia.common.widget.utils.XStatusBarHelper
 import com.calvilia.xhttp.callback.StringCallBack
 import com.calvilia.xhttp.exception.HttpError
-import com.calvilia.xlog.XLogKt
+import com.calvilia.xlog.XLog
 import com.calvilia.xuikit.toolbar.OnXToolBarBackClickListener
 import com.calvilia.xuikit.toolbar.XToolBarLayout
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -91,7 +91,7 @@ class CollectionActivity : BaseActivity() {
                     findViewById<SmartRefreshLayout>(R.id.mSwipeRefresh).finishRefresh()
                     if (result != null) {
                         try {
-                            XLogKt.d { "NewsList: $result" }
+                            XLog.d { "NewsList: $result" }
                             val response = Gson().fromJson(result, NewsContentBase::class.java)
                             if (response != null) {
                                 if (response.data?.rows != null) {

@@ -20,7 +20,6 @@ import com.calvilia.xdialog.CustomDialog
 import com.calvilia.xhttp.callback.StringCallBack
 import com.calvilia.xhttp.exception.HttpError
 import com.calvilia.xlog.XLog
-import com.calvilia.xlog.XLogKt
 import com.calvilia.xuikit.toolbar.OnXToolBarBackClickListener
 import com.calvilia.xuikit.toolbar.XToolBarLayout
 import com.dravivel.constro.R
@@ -92,10 +91,10 @@ class NormalTestIntroActivity : BaseActivity() {
         showProgressDialog()
         val body = mutableMapOf<String, Any?>()
         body["idTestInfo"] = idTestInfo
-        XLogKt.d { "TEST_INTRODUCE-> idTestInfo: $idTestInfo" }
+        XLog.d { "TEST_INTRODUCE-> idTestInfo: $idTestInfo" }
         BaseApi.post("http://203.0.113.10:8098/app/TTestInfoC/detail", body, object : StringCallBack() {
             override fun onSuccess(status: Int, result: String?) {
-                XLogKt.d { "TEST_INTRODUCE-> result: $result" }
+                XLog.d { "TEST_INTRODUCE-> result: $result" }
                 dismissProgressDialog()
                 result?.let { s ->
                     try {
@@ -167,7 +166,7 @@ class NormalTestIntroActivity : BaseActivity() {
             override fun onSuccess(status: Int, result: String?) {
                 result?.let {
                     try {
-                        XLogKt.d { "NewsList: $result" }
+                        XLog.d { "NewsList: $result" }
                         val resultBean = Gson().fromJson(result, TestListResponse::class.java)
                         resultBean?.data?.rows?.let {
                             mRecommendData.addAll(it)

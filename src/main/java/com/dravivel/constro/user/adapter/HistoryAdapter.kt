@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.calvilia.common.utils.utils.ImageLoader
-import com.calvilia.xlog.XLogKt
+import com.calvilia.xlog.XLog
 import com.dravivel.constro.R
 import com.dravivel.constro.router.RouterUtils
 import com.dravivel.constro.user.bean.HistoryBean
@@ -63,7 +63,7 @@ class HistoryAdapter(data: MutableList<HistoryBean>) :
                     val bundle = Bundle()
                     bundle.putString("title", it.title)
                     // log.
-                    XLogKt.d({ "${item.idTestInfo}" })
+                    XLog.d({ "${item.idTestInfo}" })
                     bundle.putString("idTestInfo", item.idTestInfo)
                     bundle.putString("idTestRecord", item.idTestRecord)
                     bundle.putBoolean("isHistoryRecorder", true)
