@@ -65,7 +65,6 @@ class TestIntroduceActivity : BaseActivity() {
 
     override fun beforeOnCreate(savedInstanceState: Bundle?) {
         XStatusBarHelper.translucent(this)
-        val intent = intent
         if (intent != null) {
             mTitle = intent.getStringExtra("title")
             testType = intent.getIntExtra("testType", 2)
